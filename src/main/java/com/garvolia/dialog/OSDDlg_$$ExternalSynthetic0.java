@@ -1,0 +1,6 @@
+package com.garvolia.dialog;
+
+/**
+ * Empty class with no members.
+ */
+public class OSDDlg_$$ExternalSynthetic0 {}

@@ -1,0 +1,31 @@
+package com.garvolia.models;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wrapper for a catch-up guide reply.
+ */
+public class CatchUpEpgResponse implements Serializable
+{
+    /**
+     * Starts as an empty list, so the getter returns null only after setEpg_listings(null).
+     */
+    List<CatchUpEpg> epg_listings=new ArrayList<>();
+
+    @Override
+    public String toString() {
+        return "CatchUpEpgResponse{" +
+                "epg_listings=" + epg_listings +
+                '}';
+    }
+
+    public List<CatchUpEpg> getEpg_listings() {
+        return epg_listings;
+    }
+
+    public void setEpg_listings(List<CatchUpEpg> epg_listings) {
+        this.epg_listings = epg_listings;
+    }
+}
