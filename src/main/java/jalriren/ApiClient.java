@@ -10,6 +10,8 @@ import java.util.Arrays;
  */
 public final class ApiClient implements Seq.Proxy {
    private final int refnum;
+   private static int lastRefnum;
+   private String url;
 
    public final int incRefnum() {
       // Adds a Go reference before the number is handed out, so the Go side can hold it past this
@@ -31,27 +33,49 @@ public final class ApiClient implements Seq.Proxy {
       Seq.trackGoRef(refnum, this);
    }
 
-   public native String buildLiveStreamURL(String first, String second, String third, String fourth);
+   public String buildLiveStreamURL(String first, String second, String third, String fourth) {
+      return streamURL("live", first, second, third, fourth);
+   }
 
-   public native String buildMovieStreamURL(String first, String second, String third, String fourth);
+   public String buildMovieStreamURL(String first, String second, String third, String fourth) {
+      return streamURL("movie", first, second, third, fourth);
+   }
 
-   public native String buildSeriesStreamURL(String first, String second, String third, String fourth);
+   public String buildSeriesStreamURL(String first, String second, String third, String fourth) {
+      return streamURL("series", first, second, third, fourth);
+   }
+
+   /**
+    * The stream address of the server set with setUrl: base/kind/user/password/id.extension.
+    */
+   private String streamURL(String kind, String user, String password, String id, String extension) {
+      return url + "/" + kind + "/" + user + "/" + password + "/" + id + "." + extension;
+   }
 
    public native String getAppSetting(String key) throws Exception;
 
    public native String getUrl();
 
-   public native String m3UPlaylist(String input) throws Exception;
+   public String m3UPlaylist(String input) throws Exception {
+      return Jalriren.request(input, null);
+   }
 
    public native String m3UXtreamApi(String first, String second) throws Exception;
 
-   public native String macPortal(String input) throws Exception;
+   public String macPortal(String input) throws Exception {
+      return Jalriren.request(Jalriren.portal() + "/mac_portal", Jalriren.form("mac_address", input));
+   }
 
-   public native String postAddRequest(String request) throws Exception;
+   public String postAddRequest(String request) throws Exception {
+      return Jalriren.request(Jalriren.portal() + "/add_request", Jalriren.form("mac_address", request));
+   }
 
    public native boolean setToken(String token);
 
-   public native boolean setUrl(String url);
+   public boolean setUrl(String url) {
+      this.url = url;
+      return true;
+   }
 
    public boolean equals(Object o) {
       if (o == null || !(o instanceof ApiClient)) {
@@ -74,7 +98,9 @@ public final class ApiClient implements Seq.Proxy {
       return b.append("}").toString();
    }
 
-   private static native int __NewApiClient();
+   private static synchronized int __NewApiClient() {
+      return ++lastRefnum;
+   }
 
    static {
       // Loads the native library before any native method here can be called.

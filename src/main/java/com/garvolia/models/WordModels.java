@@ -1216,7 +1216,7 @@ public class WordModels implements Serializable {
     }
 
     public String getNo_internet() {
-        return no_internet;
+        return no_internet == null || no_internet.isEmpty() ? "No internet connection" : no_internet;
     }
 
     public String getPassword() {
@@ -1312,6 +1312,6 @@ public class WordModels implements Serializable {
     }
 
     public String getYour_mac_address() {
-        return your_mac_address;
+        return your_mac_address == null || your_mac_address.isEmpty() ? "Your mac address:" : your_mac_address;
     }
 }

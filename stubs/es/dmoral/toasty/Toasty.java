@@ -1,0 +1,22 @@
+// Stand-in for the Toasty library (styled toasts), which no registry serves: plain toasts.
+package es.dmoral.toasty;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public final class Toasty {
+    private Toasty() {
+    }
+
+    public static Toast error(Context context, CharSequence message, int duration) {
+        return Toast.makeText(context, message, duration);
+    }
+
+    public static Toast success(Context context, CharSequence message, int duration) {
+        return Toast.makeText(context, message, duration);
+    }
+
+    public static Toast warning(Context context, CharSequence message, int duration) {
+        return Toast.makeText(context, message, duration);
+    }
+}

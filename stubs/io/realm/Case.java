@@ -1,0 +1,6 @@
+// Stand-in for Realm's string-matching mode (see Realm.java).
+package io.realm;
+
+public enum Case {
+    INSENSITIVE
+}
