@@ -40,7 +40,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class XtreamServer {
-    private static final Pattern FORM_PART = Pattern.compile("name=\"([^\"]+)\"\r\n\r\n([^\r]*)\r\n");
+    private static final Pattern FORM_PART = Pattern.compile("name=\"([^\"]+)\"(?:\r\n[^\r\n]+)*\r\n\r\n([^\r]*)\r\n");
 
     private final Path data;
     private final HttpServer server;

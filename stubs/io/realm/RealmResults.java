@@ -29,7 +29,10 @@ public final class RealmResults<E> extends AbstractList<E> {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public RealmResults<E> sort(String field, Sort order) {
-        Comparator<Object> byValue = Comparator.nullsFirst((a, b) -> ((Comparable) a).compareTo(b));
+        // Strings sort alphabetically with case as the tie-break, other values naturally.
+        Comparator<Object> byValue = Comparator.nullsFirst((a, b) -> a instanceof String
+                ? String.CASE_INSENSITIVE_ORDER.thenComparing(Comparator.<String>naturalOrder()).compare((String) a, (String) b)
+                : ((Comparable) a).compareTo(b));
         Comparator<E> comparator = (a, b) -> byValue.compare(RealmQuery.read(a, field), RealmQuery.read(b, field));
         List<E> sorted = new ArrayList<>(rows);
         sorted.sort(order == Sort.DESCENDING ? comparator.reversed() : comparator);

@@ -145,6 +145,7 @@ public class LoadingApp extends AppCompatActivity {
                             // Stores the offset between the server clock and the device clock for
                             // later time calculations.
                             Constants.setServerTimeOffset(response.body().getServerModel().getTimestamp_now(), response.body().getServerModel().getTime_now());
+                            startEpgService();
                             getVodCategory();
                         }
                     } else {
