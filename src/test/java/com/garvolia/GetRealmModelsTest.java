@@ -9,7 +9,6 @@ import com.garvolia.apps.GetRealmModels;
 import com.garvolia.models.CategoryModel;
 import com.garvolia.models.EPGChannel;
 import com.garvolia.models.MovieModel;
-import com.garvolia.models.WordModels;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.XtreamServer;
@@ -33,7 +31,6 @@ public class GetRealmModelsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private XtreamServer provider;
-    private PlaylistLoadTest.Loader loader;
 
     @After
     public void tearDown() {
@@ -42,12 +39,7 @@ public class GetRealmModelsTest {
 
     private Context load(boolean m3u) throws Exception {
         provider = new XtreamServer(TestSupport.writeProvider(folder.newFolder().toPath()), 0);
-        loader = Robolectric.buildActivity(PlaylistLoadTest.Loader.class).setup().get();
-        String url = TestSupport.xtreamUrl(provider.url(), TestSupport.PASSWORD);
-        if (m3u) loader.reloadM3UData(url, new WordModels());
-        else loader.goToLogin(url, new WordModels());
-        TestSupport.waitFor(() -> loader.result != null);
-        return loader;
+        return TestSupport.load(provider, m3u);
     }
 
     private static List<String> channelNames(List<EPGChannel> channels) {

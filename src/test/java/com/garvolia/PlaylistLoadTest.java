@@ -20,8 +20,6 @@ import com.garvolia.models.SeriesModel;
 import com.garvolia.models.WordModels;
 import com.garvolia.service.EpgDownloadService;
 
-import io.realm.Realm;
-import io.realm.RealmConfiguration;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,31 +48,17 @@ public class PlaylistLoadTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private XtreamServer provider;
-    private Loader loader;
-
-    /** LoadingApp as its screens extend it, recording how the load ended. */
-    public static class Loader extends LoadingApp {
-        Boolean result;
-
-        @Override
-        protected void doNextTask(boolean result) {
-            this.result = result;
-        }
-    }
+    private TestSupport.Loader loader;
 
     @Before
     public void setUp() throws Exception {
         provider = new XtreamServer(TestSupport.writeProvider(folder.newFolder("provider").toPath()), 0);
-        loader = Robolectric.buildActivity(Loader.class).setup().get();
+        loader = Robolectric.buildActivity(TestSupport.Loader.class).setup().get();
     }
 
     @After
     public void tearDown() {
         provider.stop();
-    }
-
-    static <T extends io.realm.RealmObject> List<T> stored(Class<T> type) {
-        return new ArrayList<>(Realm.getInstance(new RealmConfiguration.Builder().name("Flix.realm").build()).where(type).findAll());
     }
 
     private static List<String> names(List<CategoryModel> categories) {
@@ -83,15 +67,9 @@ public class PlaylistLoadTest {
         return names;
     }
 
-    /** Loads the stand-in's Xtream account as the app's screens do, waiting for the end. */
-    static void loadXtream(LoadingApp loader, XtreamServer provider) throws Exception {
-        loader.goToLogin(TestSupport.xtreamUrl(provider.url(), TestSupport.PASSWORD), new WordModels());
-    }
-
     @Test
     public void xtreamLoadStoresCategoriesAndStreams() throws Exception {
-        loadXtream(loader, provider);
-        TestSupport.waitFor(() -> loader.result != null);
+        loader = TestSupport.load(provider, false);
 
         assertEquals(Boolean.TRUE, loader.result);
         SharedPreferenceHelper preferences = new SharedPreferenceHelper(loader);
@@ -100,26 +78,25 @@ public class PlaylistLoadTest {
         assertEquals(List.of("3000:Favorite", "20:Drama", "1000:Recently Viewed"), names(preferences.getSharedSeriesCategoryModels()));
         assertEquals("2", Constants.xxx_category_id);
         assertEquals("11", Constants.xxx_vod_category_id);
-        assertEquals(3, stored(EPGChannel.class).size());
-        assertEquals(3, stored(MovieModel.class).size());
-        assertEquals("Deep Water", stored(SeriesModel.class).get(0).getName());
+        assertEquals(3, TestSupport.stored(EPGChannel.class).size());
+        assertEquals(3, TestSupport.stored(MovieModel.class).size());
+        assertEquals("Deep Water", TestSupport.stored(SeriesModel.class).get(0).getName());
         assertEquals(TestSupport.USER, preferences.getSharedPreferenceUsername());
         assertEquals(provider.url(), preferences.getSharedPreferenceServerUrl());
         assertEquals(provider.url() + "/live/alice/secret/101.ts",
-                Constants.getLiveChannelUrl(stored(EPGChannel.class).get(0), TestSupport.USER, TestSupport.PASSWORD, false));
+                Constants.getLiveChannelUrl(TestSupport.stored(EPGChannel.class).get(0), TestSupport.USER, TestSupport.PASSWORD, false));
     }
 
     @Test
     public void xtreamLoadStartsTheGuideDownloadThatStoresTheKeptWindow() throws Exception {
-        loadXtream(loader, provider);
-        TestSupport.waitFor(() -> loader.result != null);
+        loader = TestSupport.load(provider, false);
         Intent started = shadowOf(loader).getNextStartedService();
         assertEquals(EpgDownloadService.class.getName(), started.getComponent().getClassName());
 
         Robolectric.buildService(EpgDownloadService.class, started).create().startCommand(0, 1);
-        TestSupport.waitFor(() -> !stored(EPGModel.class).isEmpty());
+        TestSupport.waitFor(() -> !TestSupport.stored(EPGModel.class).isEmpty());
 
-        List<EPGModel> guide = stored(EPGModel.class);
+        List<EPGModel> guide = TestSupport.stored(EPGModel.class);
         List<String> titles = new ArrayList<>();
         for (EPGModel m : guide) titles.add(m.getEpg_channel_id() + ":" + m.getProgramme_title());
         // the old and the far programme fall outside the window; a filler covers the gap between the two kept
@@ -155,15 +132,15 @@ public class PlaylistLoadTest {
         TestSupport.waitFor(() -> loader.result != null);
 
         assertEquals(Boolean.TRUE, loader.result);
-        List<EPGChannel> channels = stored(EPGChannel.class);
+        List<EPGChannel> channels = TestSupport.stored(EPGChannel.class);
         assertEquals(3, channels.size());
         assertTrue(channels.get(0).getUrl().contains("/live/"));
         assertEquals("1", channels.get(0).getNum());
-        List<MovieModel> movies = stored(MovieModel.class);
+        List<MovieModel> movies = TestSupport.stored(MovieModel.class);
         assertEquals(3, movies.size());
         assertTrue(movies.get(1).getUrl().endsWith("/movie/alice/secret/202.mkv"));
-        assertEquals(3, stored(EpisodeModel.class).size());
-        List<SeriesModel> series = stored(SeriesModel.class);
+        assertEquals(3, TestSupport.stored(EpisodeModel.class).size());
+        List<SeriesModel> series = TestSupport.stored(SeriesModel.class);
         assertEquals(1, series.size());
         assertEquals("Deep Water ", series.get(0).getName());
         assertEquals("Drama", series.get(0).getCategory_name());

@@ -4,44 +4,88 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.garvolia.apps.LoadingApp;
+import com.garvolia.models.WordModels;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmObject;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+
+import standin.XtreamServer;
+
 /**
- * Test data for the provider stand-in, and waiting for work that ends on the main looper.
+ * Test data for the provider stand-in, loading it through LoadingApp, and waiting for work that
+ * ends on the main looper.
  */
-final class TestSupport {
-    static final String USER = "alice";
-    static final String PASSWORD = "secret";
+public final class TestSupport {
+    public static final String USER = "alice";
+    public static final String PASSWORD = "secret";
 
     private TestSupport() {
     }
 
-    /** Idles the main looper until the condition holds; fails after 20 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    /** LoadingApp as the app's screens extend it, recording how the load ended. */
+    public static class Loader extends LoadingApp {
+        public Boolean result;
+
+        @Override
+        protected void doNextTask(boolean result) {
+            this.result = result;
+        }
+    }
+
+    /** Loads the stand-in's account as Xtream (goToLogin) or as M3U (reloadM3UData). */
+    public static Loader load(XtreamServer provider, boolean m3u) throws InterruptedException {
+        Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
+        String url = xtreamUrl(provider.url(), PASSWORD);
+        if (m3u) loader.reloadM3UData(url, new WordModels());
+        else loader.goToLogin(url, new WordModels());
+        waitFor(() -> loader.result != null);
+        return loader;
+    }
+
+    /** The rows the app stored. */
+    public static <T extends RealmObject> List<T> stored(Class<T> type) {
+        return new ArrayList<>(Realm.getInstance(new RealmConfiguration.Builder().name("Flix.realm").build()).where(type).findAll());
+    }
+
+    /**
+     * Runs the main looper, its clock keeping pace with real time, until the condition holds;
+     * fails after 20 s.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(20);
         }
     }
 
-    static String time(long offsetMinutes) {
+    public static String time(long offsetMinutes) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + offsetMinutes * 60000));
     }
 
     /**
      * A provider with live categories News and Adult XXX, movie categories Action and Adult,
      * series category Drama; three channels, three movies, one series with two seasons and a
-     * guide around now for channel 101.
+     * guide from two days ago to tomorrow for
+     * channel 101.
      */
-    static Path writeProvider(Path dir) throws IOException {
+    public static Path writeProvider(Path dir) throws IOException {
         write(dir, "account.json", "{'username':'" + USER + "','password':'" + PASSWORD + "'}");
         write(dir, "live_categories.json", "[{'category_id':'1','category_name':'News'},{'category_id':'2','category_name':'Adult XXX'}]");
         write(dir, "vod_categories.json", "[{'category_id':'10','category_name':'Action'},{'category_id':'11','category_name':'Adult'}]");
@@ -62,6 +106,7 @@ final class TestSupport {
                 + "{'id':'402','title':'Storm','container_extension':'mp4','info':{'movie_image':''},'season':1,'episode_num':2}],"
                 + "'2':[{'id':'403','title':'Return','container_extension':'mp4','info':{'movie_image':''},'season':2,'episode_num':1}]}}]");
         write(dir, "epg.json", "["
+                + "{'stream_id':'101','start':'" + time(-2880) + "','end':'" + time(-2850) + "','title':'Archive','description':'Old.'},"
                 + "{'stream_id':'101','start':'" + time(-300) + "','end':'" + time(-240) + "','title':'Old Show','description':'Gone.'},"
                 + "{'stream_id':'101','start':'" + time(-60) + "','end':'" + time(60) + "','title':'Morning Report','description':'Today.'},"
                 + "{'stream_id':'101','start':'" + time(90) + "','end':'" + time(120) + "','title':'Weather','description':'Rain.'},"
@@ -70,12 +115,12 @@ final class TestSupport {
         return dir;
     }
 
-    static void write(Path dir, String name, String json) throws IOException {
+    public static void write(Path dir, String name, String json) throws IOException {
         Files.createDirectories(dir);
         Files.writeString(dir.resolve(name), json.replace('\'', '"'));
     }
 
-    static String xtreamUrl(String base, String password) {
+    public static String xtreamUrl(String base, String password) {
         return base + "/get.php?username=" + USER + "&password=" + password + "&type=m3u_plus&output=ts";
     }
 }

@@ -1,15 +1,22 @@
 package com.garvolia.utils;
 
+import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.util.Base64;
 
 import com.garvolia.apps.Constants;
 import com.garvolia.models.AppInfoModel;
 import com.garvolia.models.WordModels;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Set;
 
 /**
  * Static helpers shared by the screens.
@@ -66,5 +73,42 @@ public class Utils {
 
     public static boolean isGingerbreadOrLater() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
+    }
+
+    /**
+     * Parses text with the pattern; null when it does not parse.
+     */
+    public static Date getDateFromString(String pattern, String text) {
+        try {
+            return new SimpleDateFormat(pattern).parse(text);
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    public static String getDateFromMillisecond(String pattern, long millis) {
+        return new SimpleDateFormat(pattern).format(new Date(millis));
+    }
+
+    /**
+     * Decodes the base64 texts of the guide; a null text gives "".
+     */
+    public static String decode64String(String text) {
+        return text == null ? "" : new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Brings the app's launcher task to the front, so leaving a player shown in
+     * picture-in-picture returns to the app rather than to the home screen.
+     */
+    public static void navToLauncherTask(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.AppTask task : activityManager.getAppTasks()) {
+            Set<String> categories = task.getTaskInfo().baseIntent.getCategories();
+            if (categories != null && categories.contains(Intent.CATEGORY_LAUNCHER)) {
+                task.moveToFront();
+                return;
+            }
+        }
     }
 }

@@ -1,7 +1,5 @@
 package com.garvolia.activity.home;
 
-import static com.google.android.exoplayer2.C.TRACK_TYPE_TEXT;
-
 import android.content.Context;
 import android.content.res.Configuration;
 import android.media.AudioManager;
@@ -125,7 +123,8 @@ public class ExtendExoplayerFragment extends Fragment {
         if (savedInstanceState != null) {
             trackSelectorParameters = savedInstanceState.getParcelable(KEY_TRACK_SELECTOR_PARAMETERS);
         } else {
-            trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(context).setRendererDisabled(TRACK_TYPE_TEXT, !sharedPreferenceHelper.getSharedPreferenceSubtitleEnable()).build();
+            // Renderer 2 is the text renderer (DemoUtil builds video, audio, text, ...).
+            trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(context).setRendererDisabled(2, !sharedPreferenceHelper.getSharedPreferenceSubtitleEnable()).build();
         }
         // Playback starts as soon as the view is inflated; an empty or rejected list leaves player
         // null.

@@ -1154,6 +1154,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         // construction.
         if (catchupModels.size() > 0) {
             List<CatchUpEpg> epgList = catchupModels.get(getCurrentDatePosition(catchupModels)).getEpgEvents();
+            epgEvents = epgList;
             programsAdapter.setEpgModels(epgList);
             dateAdapter.setList(catchupModels);
             date_list.smoothScrollToPosition(getCurrentDatePosition(catchupModels));
@@ -1420,7 +1421,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "1";
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_1 = GetRealmModels.getAllChannels(this).size() - 1;
+                    int last_move_id_1 = GetRealmModels.getAllChannels(this).size();
 
                     if (move_pos > last_move_id_1) {
                         key = "";
@@ -1441,7 +1442,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     key += "2";
 
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_2 = GetRealmModels.getAllChannels(this).size() - 1;
+                    int last_move_id_2 = GetRealmModels.getAllChannels(this).size();
                     if (move_pos > last_move_id_2) {
                         key = "";
                         num_txt.setText("");
@@ -1460,7 +1461,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "3";
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_3 = GetRealmModels.getAllChannels(this).size() - 1;
+                    int last_move_id_3 = GetRealmModels.getAllChannels(this).size();
                     if (move_pos > last_move_id_3) {
                         key = "";
                         num_txt.setText("");
@@ -1478,7 +1479,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "4";
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_4 = GetRealmModels.getAllChannels(this).size() - 1;
+                    int last_move_id_4 = GetRealmModels.getAllChannels(this).size();
                     if (move_pos > last_move_id_4) {
                         key = "";
                         num_txt.setText("");
@@ -1497,7 +1498,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     key += "5";
 
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_5 = GetRealmModels.getAllChannels(this).size() - 1;
+                    int last_move_id_5 = GetRealmModels.getAllChannels(this).size();
                     if (move_pos > last_move_id_5) {
                         key = "";
                         num_txt.setText("");
@@ -1515,7 +1516,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "6";
                     move_pos = Integer.parseInt(key);
-                    int last_move_id = GetRealmModels.getAllChannels(this).size() - 1;
+                    int last_move_id = GetRealmModels.getAllChannels(this).size();
                     if (move_pos > last_move_id) {
                         key = "";
                         num_txt.setText("");
@@ -1534,7 +1535,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     key += "7";
 
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_7 = GetRealmModels.getAllChannels(this).size() - 1;
+                    int last_move_id_7 = GetRealmModels.getAllChannels(this).size();
                     if (move_pos > last_move_id_7) {
                         key = "";
                         num_txt.setText("");
@@ -1553,7 +1554,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     key += "8";
 
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_8 = GetRealmModels.getAllChannels(this).size() - 1;
+                    int last_move_id_8 = GetRealmModels.getAllChannels(this).size();
                     if (move_pos > last_move_id_8) {
                         key = "";
                         num_txt.setText("");
@@ -1573,7 +1574,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     key += "9";
 
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_9 = GetRealmModels.getAllChannels(this).size() - 1;
+                    int last_move_id_9 = GetRealmModels.getAllChannels(this).size();
                     if (move_pos > last_move_id_9) {
                         key = "";
                         num_txt.setText("");
@@ -1798,6 +1799,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 // This matches the typed number against each channel's own num field, not against
                 // list positions. Integer.parseInt throws here if any channel in the list has a
                 // non-numeric num.
+                sel_model = null;
                 for (int i = 0; i < channels.size(); i++) {
                     int k = Integer.parseInt(channels.get(i).getNum());
 
@@ -1808,9 +1810,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
 
-                // sel_model is a field that is never reset to null in this class. After one
-                // successful jump, a later unmatched number still counts as "found" and replays
-                // the previous match.
+                // sel_model is reset before the lookup, so an unmatched number is reported.
                 if (sel_model == null) {
                     key = "";
                     num_txt.setText("");

@@ -976,6 +976,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
         if (catchupModels.size() > 0) {
             int position = getCurrentDatePosition(catchupModels);
             List<CatchUpEpg> programs = catchupModels.get(position).getEpgEvents();
+            epgEvents = programs;
             programsAdapter.setEpgModels(programs);
             dateAdapter.setList(catchupModels);
             date_list.smoothScrollToPosition(getCurrentDatePosition(catchupModels));
@@ -1512,7 +1513,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                     // For digits 1 to 9, the typed number must not exceed the total count minus
                     // one. With 100 channels, "99" is kept but "100" resets key, the display and
                     // the pending jump.
-                    if (move_pos > (GetRealmModels.getAllChannels(this).size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1529,7 +1530,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     key += "8";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(this).size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1546,7 +1547,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     key += "7";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(this).size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1563,7 +1564,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     key += "6";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(this).size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1580,7 +1581,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     key += "5";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(this).size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1597,7 +1598,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     key += "4";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(this).size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1613,7 +1614,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                         num_txt.setVisibility(View.VISIBLE);
                     key += "3";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(this).size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1630,7 +1631,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     key += "2";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(this).size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1646,7 +1647,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                         num_txt.setVisibility(View.VISIBLE);
                     key += "1";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > (GetRealmModels.getAllChannels(this).size() - 1)) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1700,6 +1701,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                 // move_pos is compared with each channel's own number from getNum(), not with its
                 // list index. Typing "12" picks the channel whose number is 12, wherever it sits
                 // in the sorted list.
+                sel_model = null;
                 for (int i = 0; i < channels.size(); i++) {
                     int num = Integer.parseInt(channels.get(i).getNum());
                     if (num == move_pos) {
@@ -1708,8 +1710,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                         break;
                     }
                 }
-                // If no channel number matches, sel_model is left as it was, and this branch then
-                // takes that channel as the target.
+                // sel_model is reset before the lookup, so an unmatched number is reported.
                 if (sel_model != null) {
                     key = "";
                     num_txt.setText("");
