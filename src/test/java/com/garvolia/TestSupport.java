@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.garvolia.apps.LoadingApp;
+import com.garvolia.apps.SharedPreferenceHelper;
 import com.garvolia.models.WordModels;
 
 import io.realm.Realm;
@@ -50,6 +51,7 @@ public final class TestSupport {
     public static Loader load(XtreamServer provider, boolean m3u) throws InterruptedException {
         Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
         String url = xtreamUrl(provider.url(), PASSWORD);
+        new SharedPreferenceHelper(loader).setSharedPreferenceISM3U(m3u); // as the screens do before loading
         if (m3u) loader.reloadM3UData(url, new WordModels());
         else loader.goToLogin(url, new WordModels());
         waitFor(() -> loader.result != null);
@@ -111,8 +113,25 @@ public final class TestSupport {
                 + "{'stream_id':'101','start':'" + time(-60) + "','end':'" + time(60) + "','title':'Morning Report','description':'Today.'},"
                 + "{'stream_id':'101','start':'" + time(90) + "','end':'" + time(120) + "','title':'Weather','description':'Rain.'},"
                 + "{'stream_id':'101','start':'" + time(1500) + "','end':'" + time(1800) + "','title':'Far Away','description':'Later.'}]");
-        write(dir, "media", "not really video");
+        writeMp3(dir.resolve("media"), 420);
         return dir;
+    }
+
+    /**
+     * An MP3 stream of the given length (MPEG-2.5 layer III, 8 kbit/s, 8 kHz, mono; empty frames),
+     * served for every stream. No decoder is at hand for it here, so the player keeps time by
+     * the clock instead of playing it out at once.
+     */
+    public static void writeMp3(Path file, int seconds) throws IOException {
+        int frames = seconds * 8000 / 576;
+        byte[] mp3 = new byte[frames * 72];
+        for (int i = 0; i < frames; i++) {
+            mp3[i * 72] = (byte) 0xFF;
+            mp3[i * 72 + 1] = (byte) 0xE3;
+            mp3[i * 72 + 2] = (byte) 0x18;
+            mp3[i * 72 + 3] = (byte) 0xC0;
+        }
+        Files.write(file, mp3);
     }
 
     public static void write(Path dir, String name, String json) throws IOException {

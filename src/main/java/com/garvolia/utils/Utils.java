@@ -3,6 +3,7 @@ package com.garvolia.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.util.Base64;
@@ -110,5 +111,74 @@ public class Utils {
                 return;
             }
         }
+    }
+
+    /**
+     * An installed MX Player: its package and its player activity.
+     */
+    public static class MXPackageInfo {
+        public String packageName;
+        public String activityName;
+
+        MXPackageInfo(String packageName, String activityName) {
+            this.packageName = packageName;
+            this.activityName = activityName;
+        }
+    }
+
+    /**
+     * MX Player, the paid or the free edition; null when neither is installed.
+     */
+    public static MXPackageInfo getMXPackageInfo(Context context) {
+        for (String packageName : new String[]{"com.mxtech.videoplayer.pro", "com.mxtech.videoplayer.ad"}) {
+            if (isInstalled(context, packageName)) {
+                return new MXPackageInfo(packageName, "com.mxtech.videoplayer.ActivityScreen");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * VLC's package name; null when it is not installed.
+     */
+    public static String getVlcPackageInfo(Context context) {
+        return isInstalled(context, "org.videolan.vlc") ? "org.videolan.vlc" : null;
+    }
+
+    private static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * "m:ss", or "h:mm:ss" from an hour on.
+     */
+    public static String milliSecondsToTimer(long millis) {
+        long seconds = millis / 1000;
+        long hours = seconds / 3600;
+        return hours > 0 ? String.format("%d:%02d:%02d", hours, seconds / 60 % 60, seconds % 60)
+                : String.format("%d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
+     * How far current is into total, 0 to 100.
+     */
+    public static int getProgressPercentage(long current, long total) {
+        return total <= 0 ? 0 : (int) (current * 100 / total);
+    }
+
+    /**
+     * The position in milliseconds of a 0 to 100 progress over total.
+     */
+    public static int progressToTimer(int progress, long total) {
+        return (int) (total * progress / 100);
+    }
+
+    public static float dp2px(Context context, int dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 }

@@ -61,7 +61,7 @@ import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MediaSourceFactory;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -177,9 +177,9 @@ public class VideoPlayActivity extends AppCompatActivity {
         if (CookieHandler.getDefault() != DEFAULT_COOKIE_MANAGER) {
             CookieHandler.setDefault(DEFAULT_COOKIE_MANAGER);
         }
-        // renderer index 3 carries the subtitles
+        // renderer index 2 carries the subtitles (DemoUtil builds video, audio, text, ...)
         trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(this)
-                .setRendererDisabled(3, sharedPreferenceHelper.getSharedPreferenceSubtitleEnable() ? false : true)
+                .setRendererDisabled(2, sharedPreferenceHelper.getSharedPreferenceSubtitleEnable() ? false : true)
                 .build();
         video_surface_frame.setOnClickListener(v -> {
             if (is_episode) {
@@ -724,7 +724,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     /**
-     * After the subtitle settings are saved, the caption style is rebuilt and renderer 3 is
+     * After the subtitle settings are saved, the caption style is rebuilt and renderer 2 is
      * re-enabled or disabled on the live selector. Nothing happens when no player exists.
      */
     private void showSubtitleSettingDlg() {
@@ -738,7 +738,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_PT, sharedPreferenceHelper.getSharedPreferenceSubtitleSize());
 
                 trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(this)
-                        .setRendererDisabled(3, sharedPreferenceHelper.getSharedPreferenceSubtitleEnable() ? false : true)
+                        .setRendererDisabled(2, sharedPreferenceHelper.getSharedPreferenceSubtitleEnable() ? false : true)
                         .build();
                 trackSelector.setParameters(trackSelectorParameters);
             }
@@ -963,7 +963,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
             String title = wordModels.getAudio_track();
-            // Renderer index 1 is taken as the audio renderer, just as index 3 is the subtitle
+            // Renderer index 1 is taken as the audio renderer, just as index 2 is the subtitle
             // one.
             int rendererType = mappedTrackInfo.getRendererType(1);
             boolean allowAdaptiveSelections =
@@ -998,13 +998,13 @@ public class VideoPlayActivity extends AppCompatActivity {
                 trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
             String title = wordModels.getSubtitle();
-            int rendererType = mappedTrackInfo.getRendererType(3);
+            int rendererType = mappedTrackInfo.getRendererType(2);
             boolean allowAdaptiveSelections =
                     rendererType == C.TRACK_TYPE_VIDEO
                             || (rendererType == C.TRACK_TYPE_TEXT
                             && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
                             == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
-            TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, trackSelector, 3);
+            TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, trackSelector, 2);
             builder.setAllowAdaptiveSelections(allowAdaptiveSelections);
             final Dialog dialog = builder.build();
             dialog.setOnDismissListener(dialogInterface -> {

@@ -59,7 +59,7 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -202,9 +202,10 @@ public class VideoPlayTVActivity extends AppCompatActivity {
             CookieHandler.setDefault(DEFAULT_COOKIE_MANAGER);
         }
 
-        // Renderer index 3 is disabled when subtitles are turned off; showSubTracksList opens the
-        // track dialog for the same index 3, so the two must change together.
-        trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(/* context= */ this).setRendererDisabled(3, !sharedPreferenceHelper.getSharedPreferenceSubtitleEnable()).build();
+        // Renderer index 2 (the text renderer: DemoUtil builds video, audio, text, ...) is disabled
+        // when subtitles are turned off; showSubTracksList opens the track dialog for the same
+        // index 2, so the two must change together.
+        trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(/* context= */ this).setRendererDisabled(2, !sharedPreferenceHelper.getSharedPreferenceSubtitleEnable()).build();
 
         video_surface_frame.setOnClickListener(v -> {
             if (is_episode) {
@@ -854,7 +855,7 @@ public class VideoPlayTVActivity extends AppCompatActivity {
                 // Rebuilding the parameters from scratch carries over only the subtitle on or off
                 // state; track choices made in the earlier dialogs are not kept in this new
                 // object.
-                trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(/* context= */ this).setRendererDisabled(3, !sharedPreferenceHelper.getSharedPreferenceSubtitleEnable()).build();
+                trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(/* context= */ this).setRendererDisabled(2, !sharedPreferenceHelper.getSharedPreferenceSubtitleEnable()).build();
                 // trackSelector is not checked here; only player is, and both are set and cleared
                 // together in playVideo and releaseMediaPlayer.
                 trackSelector.setParameters(trackSelectorParameters);
@@ -1049,7 +1050,7 @@ public class VideoPlayTVActivity extends AppCompatActivity {
     }
 
     /**
-     * Same as showAudioTracksList for renderer index 3, the one that onCreate and
+     * Same as showAudioTracksList for renderer index 2, the one that onCreate and
      * showSubtitleSettingDlg enable or disable.
      */
     private void showSubTracksList() {
@@ -1060,7 +1061,7 @@ public class VideoPlayTVActivity extends AppCompatActivity {
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
             String title = wordModels.getSubtitle();
-            int rendererIndex = 3;
+            int rendererIndex = 2;
             int rendererType = mappedTrackInfo.getRendererType(rendererIndex);
             boolean allowAdaptiveSelections = rendererType == C.TRACK_TYPE_VIDEO || (rendererType == C.TRACK_TYPE_TEXT && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
             TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, title, trackSelector, rendererIndex);
