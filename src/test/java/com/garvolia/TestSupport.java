@@ -83,7 +83,7 @@ public final class TestSupport {
 
     /**
      * A provider with live categories News and Adult XXX, movie categories Action and Adult,
-     * series category Drama; three channels, three movies, one series with two seasons and a
+     * series category Drama; three channels, three movies, one series with three seasons (the third empty) and a
      * guide from two days ago to tomorrow for
      * channel 101.
      */
@@ -103,7 +103,7 @@ public final class TestSupport {
                 + "{'num':3,'name':'Blade','stream_id':203,'stream_icon':'','rating':6,'added':'1600000200','category_id':'10','container_extension':'mp4'}]");
         write(dir, "series.json", "[{'num':1,'name':'Deep Water','series_id':301,'cover':'','plot':'Sea.','cast':'Ann','director':'Bo',"
                 + "'releaseDate':'2020-01-01','last_modified':'1600000000','rating':8,'youtube_trailer':'deepKey','category_id':'20',"
-                + "'seasons':[{'season_number':1},{'season_number':2}],"
+                + "'seasons':[{'season_number':1},{'season_number':2},{'season_number':3}],"
                 + "'episodes':{'1':[{'id':'401','title':'Pilot','container_extension':'mp4','info':{'movie_image':''},'season':1,'episode_num':1},"
                 + "{'id':'402','title':'Storm','container_extension':'mp4','info':{'movie_image':''},'season':1,'episode_num':2}],"
                 + "'2':[{'id':'403','title':'Return','container_extension':'mp4','info':{'movie_image':''},'season':2,'episode_num':1}]}}]");
