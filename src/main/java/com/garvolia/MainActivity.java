@@ -1,11 +1,13 @@
 package com.garvolia;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.garvolia.activity.home.HomeActivity;
 import com.garvolia.apps.FirstServer;
 import com.garvolia.apps.FlixApp;
 import com.garvolia.apps.LoadingApp;
@@ -95,6 +97,10 @@ public class MainActivity extends LoadingApp {
     protected void doNextTask(boolean result) {
         super.doNextTask(result);
         progress_bar.setVisibility(View.GONE);
+        if (result) {
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+        }
     }
 
     private void showMessage(String message) {

@@ -58,9 +58,14 @@ public final class TestSupport {
         return loader;
     }
 
+    /** The app's database. */
+    public static Realm realm() {
+        return Realm.getInstance(new RealmConfiguration.Builder().name("Flix.realm").build());
+    }
+
     /** The rows the app stored. */
     public static <T extends RealmObject> List<T> stored(Class<T> type) {
-        return new ArrayList<>(Realm.getInstance(new RealmConfiguration.Builder().name("Flix.realm").build()).where(type).findAll());
+        return new ArrayList<>(realm().where(type).findAll());
     }
 
     /**

@@ -64,6 +64,7 @@ public class AccountDlg extends MyDialog {
         else
             account_state.setText("Active");
 
+        user = findViewById(R.id.user);
         user.setText(sharedPreferenceHelper.getSharedPreferenceUsername());
         // Colour follows the same is_trial == 1 test as the label above: gray for trial, red
         // otherwise.

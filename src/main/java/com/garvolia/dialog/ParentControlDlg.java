@@ -40,6 +40,26 @@ public class ParentControlDlg extends MyDialog {
         void OnUpdateSkipClick(Dialog dialog, int type);
     }
 
+    public interface DlgParentListener {
+        void OnUpdateClick(Dialog dialog, String pin, String newPin, String confirmPin);
+
+        void OnCancelClick(Dialog dialog);
+    }
+
+    /**
+     * The PIN change as the home screen asks for it: OK hands the three entries to the listener,
+     * which checks them and saves the new PIN.
+     */
+    public ParentControlDlg(final Context context, final DlgParentListener listener) {
+        this(context, (DialogUpdateListener) null);
+        EditText txt_pass = findViewById(R.id.txt_old_pass);
+        EditText txt_new_pass = findViewById(R.id.txt_new_pass);
+        EditText txt_pass_confirm = findViewById(R.id.txt_pass_confirm);
+        btn_ok.setOnClickListener(view -> listener.OnUpdateClick(this, txt_pass.getText().toString(),
+                txt_new_pass.getText().toString(), txt_pass_confirm.getText().toString()));
+        btn_cancel.setOnClickListener(view -> listener.OnCancelClick(this));
+    }
+
     public ParentControlDlg(final Context context, final DialogUpdateListener listener) {
         super(context);
 

@@ -470,6 +470,18 @@ public class WordModels implements Serializable {
     @SerializedName("your_mac_address")
     private String your_mac_address;
 
+    @SerializedName("enter_old_password")
+    private String enter_old_password;
+
+    @SerializedName("enter_new_password")
+    private String enter_new_password;
+
+    @SerializedName("new_password_not_match")
+    private String new_password_not_match;
+
+    @SerializedName("update_success")
+    private String update_success;
+
     @SerializedName("expire_date")
     private String expire_date;
 
@@ -1313,5 +1325,21 @@ public class WordModels implements Serializable {
 
     public String getYour_mac_address() {
         return your_mac_address == null || your_mac_address.isEmpty() ? "Your mac address:" : your_mac_address;
+    }
+
+    public String getEnter_old_password() {
+        return enter_old_password == null || enter_old_password.isEmpty() ? "Please enter the old PIN" : enter_old_password;
+    }
+
+    public String getEnter_new_password() {
+        return enter_new_password == null || enter_new_password.isEmpty() ? "Please enter the new PIN" : enter_new_password;
+    }
+
+    public String getNew_password_not_match() {
+        return new_password_not_match == null || new_password_not_match.isEmpty() ? "New PIN does not match" : new_password_not_match;
+    }
+
+    public String getUpdate_success() {
+        return update_success == null || update_success.isEmpty() ? "Updated successfully" : update_success;
     }
 }

@@ -181,4 +181,17 @@ public class Utils {
     public static float dp2px(Context context, int dp) {
         return dp * context.getResources().getDisplayMetrics().density;
     }
+
+    /**
+     * Writes a MAC typed without colons in its usual form, e.g. "aabbccddeeff" gives
+     * "AA:BB:CC:DD:EE:FF".
+     */
+    public static String getChangedString(String mac) {
+        StringBuilder changed = new StringBuilder();
+        for (int i = 0; i < mac.length(); i++) {
+            if (i > 0 && i % 2 == 0) changed.append(':');
+            changed.append(Character.toUpperCase(mac.charAt(i)));
+        }
+        return changed.toString();
+    }
 }

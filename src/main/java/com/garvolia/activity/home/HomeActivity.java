@@ -679,6 +679,9 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
+                // The spinner also reports the stored order when it is first laid out; only a new
+                // choice reloads the grid, so the first page of 50 stays as it was built.
+                if (pos == vod_oder_pos) return;
                 vod_oder_pos = pos;
                 if (home_item_pos == 1) {
                     sharedPreferenceHelper.setSharedPreferenceVodOrder(vod_oder_pos);
@@ -1482,6 +1485,14 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
             String res = FlixApp.instance.getJalriren().macPortal(sharedPreferenceHelper.getSharedPreferenceMacAddress());
             try {
                 JSONObject jsonObject = new JSONObject(res);
+                // A refused device keeps its settings and is told so, as at the start.
+                if (!jsonObject.optBoolean("mac_registered")) {
+                    runOnUiThread(() -> {
+                        progressBar.setVisibility(View.GONE);
+                        Toasty.error(HomeActivity.this, wordModels.getMac_not_registered(), Toast.LENGTH_LONG).show();
+                    });
+                    return;
+                }
                 appInfoModel = new Gson().fromJson(jsonObject.toString(), AppInfoModel.class);
                 sharedPreferenceHelper.setSharedPreferenceAppInfo(appInfoModel);
 
