@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.garvolia.apps.Constants;
+import com.garvolia.apps.FirstServer;
 import com.garvolia.apps.FlixApp;
 import com.garvolia.apps.LoadingApp;
 import com.garvolia.apps.SharedPreferenceHelper;
@@ -53,6 +54,7 @@ public class PlaylistLoadTest {
     @Before
     public void setUp() throws Exception {
         provider = new XtreamServer(TestSupport.writeProvider(folder.newFolder("provider").toPath()), 0);
+        FlixApp.firstServer = FirstServer.first;
         loader = Robolectric.buildActivity(TestSupport.Loader.class).setup().get();
     }
 

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.garvolia.apps.FirstServer;
+import com.garvolia.apps.FlixApp;
 import com.garvolia.apps.LoadingApp;
 import com.garvolia.apps.SharedPreferenceHelper;
 import com.garvolia.models.WordModels;
@@ -51,7 +53,8 @@ public final class TestSupport {
     public static Loader load(XtreamServer provider, boolean m3u) throws InterruptedException {
         Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
         String url = xtreamUrl(provider.url(), PASSWORD);
-        new SharedPreferenceHelper(loader).setSharedPreferenceISM3U(m3u); // as the screens do before loading
+        FlixApp.firstServer = FirstServer.first; // as the screens do before loading the first playlist
+        new SharedPreferenceHelper(loader).setSharedPreferenceISM3U(m3u);
         if (m3u) loader.reloadM3UData(url, new WordModels());
         else loader.goToLogin(url, new WordModels());
         waitFor(() -> loader.result != null);

@@ -50,72 +50,10 @@ import standin.PortalServer;
 import standin.XtreamServer;
 
 /**
- * The home screen behind the licence check: the settings the portal would send (two playlists
- * of the provider stand-in, a theme, two languages) and a MAC are stored by the test, a playlist
- * is loaded through the app, then HomeActivity starts.
+ * The home screen: side menu, sections, rows, grid, search, portal requests and exit.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    XtreamServer provider;
-    XtreamServer second;
-    PortalServer portal;
-    SharedPreferenceHelper preferences;
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // selection reported on layout, as on a device
-        provider = new XtreamServer(TestSupport.writeProvider(folder.newFolder().toPath()), 0);
-        second = new XtreamServer(TestSupport.writeProvider(folder.newFolder().toPath()), 0);
-        portal = new PortalServer(0);
-        System.setProperty(Jalriren.PORTAL_SETTING, portal.url());
-        TestSupport.load(provider, false);
-        preferences = new SharedPreferenceHelper(RuntimeEnvironment.getApplication());
-        String settings = "{'is_trial':1,'expired_date':'2027-01-31',"
-                + "'result':['" + TestSupport.xtreamUrl(provider.url(), TestSupport.PASSWORD) + "','" + TestSupport.xtreamUrl(second.url(), TestSupport.PASSWORD) + "'],"
-                + "'slider':[{'imageurl':'" + provider.url() + "/slide1.png'},{'imageurl':'" + provider.url() + "/slide2.png'}],"
-                + "'themes':[{'name':'Plain','url':''},{'name':'Night','url':'" + provider.url() + "/night.png'}],"
-                + "'languages':[{'name':'English','code':'en'},{'name':'Deutsch','code':'de','words':{'live_tv':'Fernsehen','movies':'Filme'}}]}";
-        preferences.setSharedPreferenceAppInfo(new Gson().fromJson(settings.replace('\'', '"'), AppInfoModel.class));
-        preferences.setSharedPreferenceMacAddress("02:00:00:AA:BB:CC");
-    }
-
-    @After
-    public void tearDown() {
-        provider.stop();
-        second.stop();
-        portal.stop();
-    }
-
-    HomeActivity home() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    static ListView list(HomeActivity home) {
-        return home.findViewById(R.id.home_list);
-    }
-
-    static List<String> rows(ListView list, int textId) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
-        }
-        return rows;
-    }
-
-    static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void clickTile(RecyclerView grid, int position) throws InterruptedException {
-        grid.scrollToPosition(position);
-        TestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
+public class HomeScreenTest extends HomeTestBase {
     @Test
     public void menuSectionsListTheirCategoriesAndAnEmptyOneSaysSo() throws Exception {
         HomeActivity home = home();
