@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvolia.R;
@@ -22,23 +21,16 @@ import com.garvolia.activity.live.LiveActivity;
 import com.garvolia.activity.movie.MovieInfoActivity;
 import com.garvolia.activity.series.SeriesInfoActivity;
 import com.garvolia.apps.GetRealmModels;
-import com.garvolia.apps.SharedPreferenceHelper;
-import com.garvolia.models.AppInfoModel;
 import com.garvolia.models.CategoryModel;
 import com.garvolia.models.MovieModel;
 import com.garvolia.models.SeriesModel;
 import com.google.gson.Gson;
 
-import jalriren.Jalriren;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.PortalServer;
-import standin.XtreamServer;
 
 /**
  * The home screen: side menu, sections, rows, grid, search, portal requests and exit.

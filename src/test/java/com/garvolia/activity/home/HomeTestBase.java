@@ -1,32 +1,17 @@
 package com.garvolia.activity.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvolia.R;
 import com.garvolia.TestSupport;
-import com.garvolia.activity.live.LiveActivity;
-import com.garvolia.activity.movie.MovieInfoActivity;
-import com.garvolia.activity.series.SeriesInfoActivity;
-import com.garvolia.apps.GetRealmModels;
 import com.garvolia.apps.SharedPreferenceHelper;
 import com.garvolia.models.AppInfoModel;
-import com.garvolia.models.CategoryModel;
-import com.garvolia.models.MovieModel;
-import com.garvolia.models.SeriesModel;
 import com.google.gson.Gson;
 
 import jalriren.Jalriren;
@@ -37,14 +22,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
-import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.PortalServer;
 import standin.XtreamServer;
