@@ -85,6 +85,12 @@ public final class TestSupport {
         }
     }
 
+    /** Runs the main looper for the given time, its clock keeping pace with real time. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
     public static String time(long offsetMinutes) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + offsetMinutes * 60000));
     }

@@ -591,7 +591,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        handler.removeCallbacksAndMessages(null);
         releaseMediaPlayer();
 
     }
@@ -621,7 +621,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             catchUpEpgArrayCall.enqueue(new Callback<CatchUpEpgResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<CatchUpEpgResponse> call, @NonNull Response<CatchUpEpgResponse> response) {
-                    if (response.body() == null || response.body().getEpg_listings().size() == 0) {
+                    if (response.body() == null || response.body().getEpg_listings() == null || response.body().getEpg_listings().size() == 0) {
                         epgEvents = new ArrayList<>();
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(LiveActivity.this, "No EPG", Toast.LENGTH_SHORT).show();
@@ -960,17 +960,25 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         if (epgModels.size() > 1) {
             secondTime.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(1).getStart()).getTime() + Constants.SEVER_OFFSET) + " ~ " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(1).getEnd()).getTime() + Constants.SEVER_OFFSET));
             secondTitle.setText(Utils.decode64String(epgModels.get(1).getTitle()));
+        } else {
+            secondTime.setText("");
+            secondTitle.setText("");
         }
         if (epgModels.size() > 2) {
 
             thirdTime.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(2).getStart()).getTime() + Constants.SEVER_OFFSET) + " ~ " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(2).getEnd()).getTime() + Constants.SEVER_OFFSET));
             thirdTitle.setText(Utils.decode64String(epgModels.get(2).getTitle()));
+        } else {
+            thirdTime.setText("");
+            thirdTitle.setText("");
         }
 
         if (epgModels.size() > 3) {
             fourthTime.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(3).getStart()).getTime() + Constants.SEVER_OFFSET) + " ~ " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(3).getEnd()).getTime() + Constants.SEVER_OFFSET));
             fourthTitle.setText(Utils.decode64String(epgModels.get(3).getTitle()));
-
+        } else {
+            fourthTime.setText("");
+            fourthTitle.setText("");
         }
     }
 
@@ -1043,6 +1051,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void showPackageDlg() {
         //show Option dialog
+        if (channels.size() == 0) {
+            return;
+        }
 
         if (channels.get(channel_pos).is_favorite()) {
             pkg_datas.set(0, wordModels.getRemove_favorites());
@@ -1227,11 +1238,12 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         GetRealmModels.setRecentChannels(LiveActivity.this, channels.get(preview_pos).getStream_id());
 
         // mStream_id is the stream that getFullEpg and catch-up program URLs are built from.
-        // Catch-up therefore always refers to the last channel that started through playChannel or
-        // the number-key jump.
-        mStream_id = channels.get(preview_pos).getStream_id();
+        // Catch-up therefore always refers to the last channel that played. It and contentUri are
+        // kept only once the channel plays, so a refused PIN leaves the last ones.
+        String stream_id = channels.get(preview_pos).getStream_id();
 
-        contentUri = Constants.getLiveChannelUrl(channels.get(preview_pos), sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), sharedPreferenceHelper.getSharedPreferenceISM3U());
+        String uri = Constants.getLiveChannelUrl(channels.get(preview_pos), sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), sharedPreferenceHelper.getSharedPreferenceISM3U());
+        Runnable play = () -> { mStream_id = stream_id; contentUri = uri; playVideo(); };
 
         // The PIN prompt appears only when a channel tagged with Constants.xxx_category_id is
         // played from some other category. When the whole open category is that one, playback
@@ -1248,7 +1260,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     // is the only reference. A wrong entry shows an error and leaves the previous
                     // player released.
                     if (pin.equalsIgnoreCase(sharedPreferenceHelper.getSharedPreferencePinCode())) {
-                        playVideo();
+                        play.run();
 
                     } else {
                         Toasty.error(LiveActivity.this, wordModels.getPin_incorrect(), Toast.LENGTH_LONG).show();
@@ -1263,7 +1275,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
             pinDlg.show();
         } else {
-            playVideo();
+            play.run();
         }
 
         channel_list.requestFocus();
@@ -1277,6 +1289,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
      * bar stays at 0 in catch-up mode.
      */
     private void showInfoDlg() {
+        if (channels.size() == 0) {
+            return;
+        }
         include.setVisibility(View.VISIBLE);
         int progress = 0;
         String name = "", c_title = wordModels.getNo_information(), n_title = wordModels.getNo_information(), c_title_description = wordModels.getNo_information();
@@ -1797,11 +1812,15 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             if (moveTime == 1) {
 
                 // This matches the typed number against each channel's own num field, not against
-                // list positions. Integer.parseInt throws here if any channel in the list has a
-                // non-numeric num.
+                // list positions. A channel with a non-numeric num never matches.
                 sel_model = null;
                 for (int i = 0; i < channels.size(); i++) {
-                    int k = Integer.parseInt(channels.get(i).getNum());
+                    int k = 0;
+                    try {
+                        k = Integer.parseInt(channels.get(i).getNum());
+                    } catch (Exception ignored) {
+
+                    }
 
                     if (k == move_pos) {
                         sel_model = channels.get(i);
@@ -1824,7 +1843,6 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 num_txt.setText("");
                 num_txt.setVisibility(View.GONE);
 
-                mStream_id = sel_model.getStream_id();
                 preview_pos = channel_pos;
 
                 channel_list.setSelection(preview_pos);
@@ -1980,8 +1998,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
         maxTime = 5;
 
-        // mTicker is replaced on each call. Callers that switch channels remove the old one first,
-        // so two countdowns do not overlap.
+        // mTicker is replaced on each call, and the old one is removed first, so two countdowns
+        // do not overlap.
+        handler.removeCallbacks(mTicker);
         mTicker = () -> {
             // Repeat until ready
             if (maxTime < 1) {

@@ -449,13 +449,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                         //ignored
                     }
 
-                    // This comparator never returns 0. Equal numbers compare as 1 in both
-                    // directions.
-                    if (num1 >= num2) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return Integer.compare(num1, num2);
                 });
                 break;
             case 1: // A - Z
@@ -499,7 +493,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                 public void onResponse(Call<CatchUpEpgResponse> call, Response<CatchUpEpgResponse> response) {
                     // An empty listing clears the catch-up programs and hides the progress bar,
                     // without building any day groups.
-                    if (response.body() == null || response.body().getEpg_listings().size() == 0) {
+                    if (response.body() == null || response.body().getEpg_listings() == null || response.body().getEpg_listings().size() == 0) {
                         epgEvents = new ArrayList<>();
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(LiveTVActivity.this, "No EPG", Toast.LENGTH_SHORT).show();
@@ -677,8 +671,8 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                     program_pos = position;
                     pro_playing_pos = position;
                     // The catch-up URL is built from the tapped event, the server credentials and
-                    // mStream_id. mStream_id is the stream id from the last playChannel or number
-                    // jump, not from the focused row.
+                    // mStream_id. mStream_id is the stream id of the last channel that played, not
+                    // from the focused row.
                     contentUri = epgEvents.get(position).getUrl(sharedPreferenceHelper.getSharedPreferenceServerUrl(),
                             sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), mStream_id);
                     releaseMediaPlayer();
@@ -800,6 +794,9 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                 long time4 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(1).getEnd()).getTime() + Constants.SEVER_OFFSET;
                 secondTime.setText(Utils.getDateFromMillisecond("HH:mm", time3) + " ~ " + Utils.getDateFromMillisecond("HH:mm", time4));
                 secondTitle.setText(Utils.decode64String(epgList.get(1).getTitle()));
+            } else {
+                secondTime.setText("");
+                secondTitle.setText("");
             }
 
             if (epgList.size() > 2) {
@@ -807,6 +804,9 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                 long time6 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(2).getEnd()).getTime() + Constants.SEVER_OFFSET;
                 thirdTime.setText(Utils.getDateFromMillisecond("HH:mm", time5) + " ~ " + Utils.getDateFromMillisecond("HH:mm", time6));
                 thirdTitle.setText(Utils.decode64String(epgList.get(2).getTitle()));
+            } else {
+                thirdTime.setText("");
+                thirdTitle.setText("");
             }
 
             if (epgList.size() > 3) {
@@ -814,6 +814,9 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                 long time8 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(3).getEnd()).getTime() + Constants.SEVER_OFFSET;
                 fourthTime.setText(Utils.getDateFromMillisecond("HH:mm", time7) + " ~ " + Utils.getDateFromMillisecond("HH:mm", time8));
                 fourthTitle.setText(Utils.decode64String(epgList.get(3).getTitle()));
+            } else {
+                fourthTime.setText("");
+                fourthTitle.setText("");
             }
         }
     }
@@ -869,6 +872,9 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void showPackageDlg() {
+        if (channels.size() == 0) {
+            return;
+        }
         // The first menu entry is relabelled each time, to show the current favourite state of the
         // focused channel.
         if (channels.get(channel_pos).is_favorite()) {
@@ -1035,10 +1041,13 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
         // The channel is recorded as recent before any PIN check, so it is stored even if the PIN
         // is then refused.
         GetRealmModels.setRecentChannels(LiveTVActivity.this, channels.get(preview_pos).getStream_id());
-        mStream_id = channels.get(preview_pos).getStream_id();
+        // The stream id and URL are kept only once the channel plays, so a refused PIN leaves the
+        // last ones for onResume and catch-up.
+        String stream_id = channels.get(preview_pos).getStream_id();
 
-        contentUri = Constants.getLiveChannelUrl(channels.get(preview_pos), sharedPreferenceHelper.getSharedPreferenceUsername(),
+        String uri = Constants.getLiveChannelUrl(channels.get(preview_pos), sharedPreferenceHelper.getSharedPreferenceUsername(),
                 sharedPreferenceHelper.getSharedPreferencePassword(), sharedPreferenceHelper.getSharedPreferenceISM3U());
+        Runnable play = () -> { mStream_id = stream_id; contentUri = uri; playVideo(); };
 
         // Outside the adult category, a channel whose own category is the adult one asks for the
         // PIN before playing. Inside that category it plays directly.
@@ -1051,7 +1060,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                         // The PIN is compared with the stored one, ignoring case. A wrong PIN
                         // shows an error and does not play.
                         if (pin_code.equalsIgnoreCase(sharedPreferenceHelper.getSharedPreferencePinCode())) {
-                            playVideo();
+                            play.run();
                         } else {
                             Toasty.error(LiveTVActivity.this, wordModels.getPin_incorrect(), Toast.LENGTH_LONG).show();
                         }
@@ -1063,10 +1072,10 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 }).show();
             } else {
-                playVideo();
+                play.run();
             }
         } else {
-            playVideo();
+            play.run();
         }
         channel_list.requestFocus();
 
@@ -1074,7 +1083,9 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
 
     @SuppressLint("SetTextI18n")
     private void showInfoDlg() {
-
+        if (channels.size() == 0) {
+            return;
+        }
         include.setVisibility(View.VISIBLE);
         String current_program = wordModels.getNo_information();
         String next_program = wordModels.getNo_information();
@@ -1229,6 +1240,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         releaseMediaPlayer();
     }
 
@@ -1280,12 +1292,12 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Calling this again while a ticker is pending resets maxTime to 5 and posts a second ticker.
-     * Both then decrement the same counter, which shortens the delay. That is why callers remove
-     * mTicker first where they can.
+     * Calling this again while a ticker is pending resets maxTime to 5 and replaces the pending
+     * ticker, so the delay starts over.
      */
     private void listTimer() {
         maxTime = 5;
+        handler.removeCallbacks(mTicker);
         // maxTime starts at 5 and goes down once per second. The info overlay is hidden on the
         // sixth run, about five seconds after the call.
         mTicker = () -> {
@@ -1703,7 +1715,12 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                 // in the sorted list.
                 sel_model = null;
                 for (int i = 0; i < channels.size(); i++) {
-                    int num = Integer.parseInt(channels.get(i).getNum());
+                    int num = 0;
+                    try {
+                        num = Integer.parseInt(channels.get(i).getNum());
+                    } catch (Exception e) {
+                        // a non-numeric number never matches
+                    }
                     if (num == move_pos) {
                         sel_model = channels.get(i);
                         channel_pos = i;
@@ -1715,7 +1732,6 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                     key = "";
                     num_txt.setText("");
                     num_txt.setVisibility(View.GONE);
-                    mStream_id = sel_model.getStream_id();
                     preview_pos = channel_pos;
                     channel_list.setSelection(channel_pos);
                     channel_list.requestFocus();

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,9 +92,13 @@ public class LiveScreensTest {
 
     /** Opens the screen as HomeActivity does; category 1 is News (101 Alpha News, 102 Beta News). */
     private Activity open(int category, int channel, boolean full) {
+        return controller(category, channel, full).get();
+    }
+
+    private ActivityController<? extends Activity> controller(int category, int channel, boolean full) {
         Intent intent = new Intent(context, screen)
                 .putExtra("category_pos", category).putExtra("channel_pos", channel).putExtra("is_full", full);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     private long requests(String request) {
@@ -263,13 +268,48 @@ public class LiveScreensTest {
     public void anAdultChannelOutsideItsCategoryAsksThePinAndAWrongOneKeepsItOff() throws Exception {
         EPGChannel adult = GetRealmModels.getChannelByStreamId(context, "103");
         adult.setIs_favorite(true); // made a favourite before the category was marked adult
-        Activity live = open(0, 0, false);
+        ActivityController<? extends Activity> controller = controller(0, 0, false);
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog pin = ShadowDialog.getLatestDialog();
         ((EditText) pin.findViewById(R.id.txt_pin)).setText("1234");
         pin.findViewById(R.id.btn_ok).performClick();
         assertEquals("PinCode is incorrect", ShadowToast.getTextOfLatestToast());
+
+        controller.pause().stop().restart().start().resume(); // leaving the app and coming back
+        controller.get().findViewById(R.id.btn_catch).performClick();
+        TestSupport.idle(1000);
         assertEquals(0, requests(LIVE + "103.ts"));
+        assertEquals(0, requests("GET /player_api.php?action=get_simple_data_table&username=alice&password=secret&stream_id=103"));
+    }
+
+    @Test
+    public void anEmptyCategoryShowsNoChannelsAndIgnoresTapsAndKeys() throws Exception {
+        ActivityController<? extends Activity> controller = controller(0, 0, false); // no favourites yet
+        Activity live = controller.get();
+        assertEquals("No Channels", ShadowToast.getTextOfLatestToast());
+        live.findViewById(R.id.ly_surface).performClick();
+        key(live, KeyEvent.KEYCODE_MENU);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aChannelWithoutANumberIsSkippedByNumberEntry() throws Exception {
+        TestSupport.realm().executeTransaction(r -> GetRealmModels.getChannelByStreamId(context, "101").setNum(""));
+        Activity live = open(1, 0, false);
+        waitForStream("101");
+        key(live, KeyEvent.KEYCODE_2);
+        waitForStream("102");
+    }
+
+    @Test
+    public void leavingWhileANumberIsTypedRequestsNothingAfterwards() throws Exception {
+        ActivityController<? extends Activity> controller = controller(1, 0, false);
+        waitForStream("101");
+        key(controller.get(), KeyEvent.KEYCODE_2);
+        controller.pause().stop().destroy();
+        int before = provider.requests().size();
+        TestSupport.idle(3000);
+        assertEquals(before, provider.requests().size());
     }
 
     @Test
