@@ -386,8 +386,9 @@ public class ExtendExoplayerFragment extends Fragment {
             }
             case 1:
             {
-                // Before the first size report both values are 0 and the ratio is NaN.
-                aspectFragment.setAspectRatio((float)player_width/(float)player_height);
+                // Before the first size report both values are 0; a ratio of 0 leaves the frame
+                // unscaled instead of measuring it to nothing.
+                aspectFragment.setAspectRatio(player_height == 0 ? 0 : (float)player_width/(float)player_height);
                 playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                 break;
             }

@@ -164,6 +164,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();
         if (appInfoModel == null) {
             Toasty.error(this, "Please check your network again.", Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
 
@@ -299,8 +300,8 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                                     public void OnYesClick(Dialog dialog, String pin_code) {
                                         if (pin_code.equalsIgnoreCase(sharedPreferenceHelper.getSharedPreferencePinCode())) {
                                             dialog.dismiss();
-                                            categoryListAdapter.selectItem(category_pos);
                                             category_pos = position;
+                                            categoryListAdapter.selectItem(category_pos);
                                             releaseMediaPlayer();
                                             contentUri = "";
                                             movieModelList = GetRealmModels.getMovieByCategory(HomeActivity.this, sharedPreferenceHelper.getSharedPreferenceISM3U(), sharedPreferenceHelper.getSharedPreferenceVodOrder(), categoryModel);
@@ -1467,7 +1468,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                 releaseMediaPlayer();
                 dialog.dismiss();
                 is_reload = true;
-                getRespond();
+                new Thread(() -> getRespond()).start();
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -1507,6 +1508,8 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                 runOnUiThread(this::getShowDlg);
             } catch (Exception e) {
                 e.printStackTrace();
+                is_reload = false;
+                runOnUiThread(() -> progressBar.setVisibility(View.GONE));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -179,9 +179,15 @@ public class HomeScreenTest extends HomeTestBase {
 
         click(list(home), 5);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Mac address is not registered", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(() -> "Mac address is not registered".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, preferences.getSharedPreferenceAppInfo().getResult().size());
+        assertEquals(View.GONE, home.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void withoutStoredSettingsTheScreenCloses() {
+        preferences.setSharedPreferenceAppInfo(null);
+        assertTrue(Robolectric.buildActivity(HomeActivity.class).create().get().isFinishing());
     }
 
     @Test
