@@ -78,7 +78,7 @@ public class ShowMovieInfoDlgFragment extends MyDlgFragment implements View.OnFo
 
             }
             // Reposts every 500 ms whether or not isLongPress is set. The repeat ends only when
-            // ACTION_UP removes this task from handler.
+            // ACTION_UP or ACTION_CANCEL removes this task from handler, as does onDestroy.
             handler.postDelayed(this, longClickDuration);
         }
     };
@@ -395,11 +395,11 @@ public class ShowMovieInfoDlgFragment extends MyDlgFragment implements View.OnFo
         switch (v.getId()) {
             case R.id.image_rewind:
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    // A press arms the repeat. Release clears the flag and removes the pending
-                    // repeat.
+                    // A press arms the repeat. Release or cancel clears the flag and removes the
+                    // pending repeat.
                     isLongPress = true;
                     longRewindForward();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isLongPress = false;
                     handler.removeCallbacks(mUpdateFastRewindTask);
                 }
@@ -408,7 +408,7 @@ public class ShowMovieInfoDlgFragment extends MyDlgFragment implements View.OnFo
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     isLongPress = true;
                     longFastForward();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isLongPress = false;
                     handler.removeCallbacks(mUpdateFastForwardTask);
                 }
@@ -496,7 +496,7 @@ public class ShowMovieInfoDlgFragment extends MyDlgFragment implements View.OnFo
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Here the refresh loop is removed but not restarted.
+        // The refresh loop is removed while seeking and restarted from the new position.
         if (getActivity() != null && ((VideoPlayActivity) requireActivity()).player != null) {
             if (seekBar.getId() == R.id.seekBar) {
                 mHandler.removeCallbacks(mUpdateTimeTask);
@@ -506,6 +506,7 @@ public class ShowMovieInfoDlgFragment extends MyDlgFragment implements View.OnFo
                 int currentPosition = Utils.progressToTimer(seekBar.getProgress(), totalDuration);
                 ((VideoPlayActivity) requireActivity()).player.seekTo((long) currentPosition);
                 txt_start_time.setText("" + Utils.milliSecondsToTimer((long) currentPosition));
+                updateProgressBar();
             }
         }
     }
@@ -548,6 +549,13 @@ public class ShowMovieInfoDlgFragment extends MyDlgFragment implements View.OnFo
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        updateProgressBar();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         mHandler.removeCallbacksAndMessages(null);
@@ -557,5 +565,6 @@ public class ShowMovieInfoDlgFragment extends MyDlgFragment implements View.OnFo
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -342,10 +342,8 @@ public class ShowMovieInfoDlgTVFragment extends MyDlgFragment implements View.On
                     // before then makes no repeated seek.
                     isLongPress = true;
                     longRewindForward();
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     isLongPress = false;
-                    // An ACTION_CANCEL is not handled here, so a cancelled gesture leaves the
-                    // repeat running.
                     handler.removeCallbacks(mUpdateFastRewindTask);
                 }
                 break;
@@ -354,7 +352,7 @@ public class ShowMovieInfoDlgTVFragment extends MyDlgFragment implements View.On
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     isLongPress = true;
                     longFastForward();
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     isLongPress = false;
                     handler.removeCallbacks(mUpdateFastForwardTask);
                 }
@@ -374,7 +372,7 @@ public class ShowMovieInfoDlgTVFragment extends MyDlgFragment implements View.On
 
     /**
      * Posts itself again each run even when isLongPress is false; only removeCallbacks on
-     * ACTION_UP stops the loop.
+     * ACTION_UP or ACTION_CANCEL, or onDestroy, stops the loop.
      */
     private final Runnable mUpdateFastForwardTask = new Runnable() {
         public void run() {
@@ -423,6 +421,7 @@ public class ShowMovieInfoDlgTVFragment extends MyDlgFragment implements View.On
                         int totalDuration = (int) ((((VideoPlayTVActivity) requireActivity()).player.getDuration() * progress) / 100);
                         ((VideoPlayTVActivity) requireActivity()).player.seekTo(totalDuration);
                         txt_start_time.setText("" + Utils.milliSecondsToTimer(totalDuration));
+                        updateProgressBar();
                         break;
                     case R.id.volume_seekbar:
                         maxVolumeLevel = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -484,6 +483,7 @@ public class ShowMovieInfoDlgTVFragment extends MyDlgFragment implements View.On
                         int currentPosition = Utils.progressToTimer(seekBar.getProgress(), totalDuration);
                         ((VideoPlayTVActivity) requireActivity()).player.seekTo(currentPosition);
                         txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
+                        updateProgressBar();
                         break;
                 }
         }
@@ -551,9 +551,16 @@ public class ShowMovieInfoDlgTVFragment extends MyDlgFragment implements View.On
     @Override
     public void onPause() {
         super.onPause();
-        // Clears only the progress refresh on mHandler; hold-to-seek callbacks on handler are not
-        // cleared here.
+        // Clears only the progress refresh on mHandler; hold-to-seek callbacks on handler are
+        // cleared in onDestroy.
         mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        updateProgressBar();
     }
 
     @Override
@@ -566,5 +573,6 @@ public class ShowMovieInfoDlgTVFragment extends MyDlgFragment implements View.On
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -235,6 +235,10 @@ public class VideoPlayActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // onPause or onStop released the player; coming back builds it again for the same title.
+        if (player == null && !InitMediaItems.isEmpty()) {
+            playVideo(InitMediaItems);
+        }
     }
 
     @Override
@@ -309,8 +313,8 @@ public class VideoPlayActivity extends AppCompatActivity {
             @Override
             public void onVideoSizeChanged(int videoWidth, int videoHeight, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
                 // The video size is kept for the "default" aspect-ratio choice in
-                // showResolutionDlg. It stays 0 until the first size report, so picking that ratio
-                // before then divides by zero.
+                // showResolutionDlg. It stays 0 until the first size report, and picking that
+                // ratio before then leaves the frame unscaled.
                 player_width = videoWidth;
                 player_height = videoHeight;
             }
@@ -467,6 +471,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 iter.remove();
             }
         }
+        sharedPreferenceHelper.setSharedPreferencePositionModel(models);
     }
 
     @Override
@@ -833,7 +838,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         String drm_scheme = Util.getAdaptiveMimeTypeForContentType(type);
         MediaItem.Builder builder = new MediaItem.Builder();
         builder.setUri(Uri.parse(cont_url))
-                .setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build())
+                .setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build())
                 .setMimeType(drm_scheme);
         InitMediaItems.add(builder.build());
         playVideo(InitMediaItems);
@@ -852,7 +857,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         String drm_scheme = Util.getAdaptiveMimeTypeForContentType(type);
         MediaItem.Builder builder = new MediaItem.Builder();
         builder.setUri(Uri.parse(cont_url))
-                .setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build())
+                .setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build())
                 .setMimeType(drm_scheme);
         InitMediaItems.add(builder.build());
         playVideo(InitMediaItems);
@@ -1024,6 +1029,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     private void showResolutionDlg() {
         AlertDialog.Builder builder = new AlertDialog.Builder(VideoPlayActivity.this);
         builder.setTitle(wordModels.getResolution());
+        selected_item = current_resolution;
         builder.setSingleChoiceItems(resolutions, current_resolution, (dialog, which) -> selected_item = which);
         builder.setPositiveButton(wordModels.getOk(), (dialog, which) -> {
             current_resolution = selected_item;
@@ -1035,7 +1041,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                     break;
                 case 1:
-                    video_surface_frame.setAspectRatio((float) player_width / player_height);
+                    video_surface_frame.setAspectRatio(player_height == 0 ? 0 : (float) player_width / player_height);
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                     break;
                 case 2:

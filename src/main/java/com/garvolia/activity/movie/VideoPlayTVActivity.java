@@ -265,6 +265,10 @@ public class VideoPlayTVActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // onPause or onStop released the player; coming back builds it again for the same title.
+        if (player == null && !InitMediaItems.isEmpty()) {
+            playVideo(InitMediaItems);
+        }
     }
 
     @Override
@@ -494,8 +498,8 @@ public class VideoPlayTVActivity extends AppCompatActivity {
     }
 
     /**
-     * Removes every stored entry whose name equals the given one exactly (case-sensitive) from a
-     * fresh copy of the stored list; the caller writes the result back.
+     * Removes every stored entry whose name equals the given one exactly (case-sensitive) and
+     * stores the list without them.
      */
     private void checkAddedRecent(PositionModel positionModel) {
         List<PositionModel> positionModels = sharedPreferenceHelper.getSharedPreferencePositionModel();
@@ -506,6 +510,7 @@ public class VideoPlayTVActivity extends AppCompatActivity {
                 positionModelIterator.remove();
             }
         }
+        sharedPreferenceHelper.setSharedPreferencePositionModel(positionModels);
     }
 
     @Override
@@ -883,8 +888,7 @@ public class VideoPlayTVActivity extends AppCompatActivity {
         // the media source factory decides from the content.
         String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(cont_url), ""));
         MediaItem.Builder builder = new MediaItem.Builder();
-        // Every item gets the literal title "title" in its metadata, not the episode name.
-        builder.setUri(Uri.parse(cont_url)).setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build()).setMimeType(mimeType);
+        builder.setUri(Uri.parse(cont_url)).setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build()).setMimeType(mimeType);
         InitMediaItems.add(builder.build());
         playVideo(InitMediaItems);
     }
@@ -901,7 +905,7 @@ public class VideoPlayTVActivity extends AppCompatActivity {
         image_url = movieModels.get(selected_pos).getStream_icon();
         String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(cont_url), ""));
         MediaItem.Builder builder = new MediaItem.Builder();
-        builder.setUri(Uri.parse(cont_url)).setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build()).setMimeType(mimeType);
+        builder.setUri(Uri.parse(cont_url)).setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build()).setMimeType(mimeType);
         InitMediaItems.add(builder.build());
         playVideo(InitMediaItems);
     }
@@ -1103,6 +1107,7 @@ public class VideoPlayTVActivity extends AppCompatActivity {
         builder.setTitle(wordModels.getResolution());
         // The tapped choice is only staged; it becomes current on OK, and Cancel leaves the
         // current one as it was.
+        selected_item = current_resolution;
         builder.setSingleChoiceItems(resolutions, current_resolution, (dialogInterface, i) -> selected_item = i);
         builder.setPositiveButton(wordModels.getOk(), (dialog, which) -> {
             current_resolution = selected_item;
@@ -1112,7 +1117,7 @@ public class VideoPlayTVActivity extends AppCompatActivity {
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                     break;
                 case 1:
-                    video_surface_frame.setAspectRatio(((float) player_width) / player_height);
+                    video_surface_frame.setAspectRatio(player_height == 0 ? 0 : ((float) player_width) / player_height);
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                     break;
                 case 2:

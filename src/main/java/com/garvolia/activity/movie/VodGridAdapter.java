@@ -64,9 +64,11 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
     @Override
     public void onBindViewHolder(@NonNull final VodGridAdapter.MovieListViewHolder holder, final int position) {
 
-        // A null entry is the loading placeholder added by setLoading; binding one would fail on
-        // the calls below.
+        // A null entry is the loading placeholder added by setLoading; it is left unbound.
         final MovieModel movie = list.get(position);
+        if (movie == null) {
+            return;
+        }
 
         if (movie.getStream_icon() != null && !movie.getStream_icon().equals("")) {
             Glide.with(context).load(movie.getStream_icon())
@@ -178,19 +180,20 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
         int positionStart = getItemCount();
         int itemCount = items.size();
         setChannels(items, is_load_more);
-        notifyItemRangeInserted(positionStart, itemCount);
+        if (is_load_more) {
+            notifyItemRangeInserted(positionStart, itemCount);
+        }
     }
 
     /**
-     * Without load more, the caller's list becomes the adapter's list and is not copied, so the
-     * caller's later changes show up here.
+     * Without load more, a copy of the caller's list replaces the adapter's list.
      */
     private void setChannels(List<MovieModel> items, boolean is_load_more) {
         if (is_load_more) {
             List<MovieModel> movies = new ArrayList<>(items);
             list.addAll(movies);
         } else {
-            list = items;
+            list = new ArrayList<>(items);
         }
         notifyDataSetChanged();
     }

@@ -63,6 +63,9 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
     public void onBindViewHolder(final MovieListViewHolder holder, final int position) {
         SharedPreferenceHelper sharedPreferenceHelper = new SharedPreferenceHelper(context);
         EpisodeModel vod = list.get(position);
+        if (vod == null) {
+            return;
+        }
 
         holder.movie_image.setScaleType(ImageView.ScaleType.FIT_XY);
         if (sharedPreferenceHelper.getSharedPreferenceISM3U()) {
@@ -144,7 +147,9 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
         // positionStart is read before the data is appended, so the range covers exactly the new
         // items.
         setChannels(insertedData, is_load_more);
-        notifyItemRangeInserted(positionStart, itemCount);
+        if (is_load_more) {
+            notifyItemRangeInserted(positionStart, itemCount);
+        }
     }
 
     private void setChannels(List<EpisodeModel> posts, boolean is_load_more) {
@@ -153,7 +158,7 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
             list.addAll(copy);
             notifyDataSetChanged();
         } else {
-            list = posts;
+            list = new ArrayList<>(posts);
             notifyDataSetChanged();
         }
     }

@@ -66,6 +66,9 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
     @Override
     public void onBindViewHolder(@NonNull final MovieListViewHolder movieListViewHolder, @SuppressLint("RecyclerView") final int pos) {
         final SeasonModel model = list.get(pos);
+        if (model == null) {
+            return;
+        }
         movieListViewHolder.movie_image.setScaleType(ImageView.ScaleType.FIT_XY);
         if(model.getIcon()!=null && !model.getIcon().equals(""))
         {
@@ -158,7 +161,9 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
         int positionStart = getItemCount();
         int itemCount = newData.size();
         setChannels(newData,is_load);
-        notifyItemRangeInserted(positionStart, itemCount);
+        if (is_load) {
+            notifyItemRangeInserted(positionStart, itemCount);
+        }
     }
 
     private void setChannels(List<SeasonModel> list_new, boolean is_load)
@@ -169,7 +174,7 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
             notifyDataSetChanged();
         }
         else {
-            list = list_new;
+            list = new ArrayList<>(list_new);
             notifyDataSetChanged();
         }
     }

@@ -62,6 +62,9 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
     @Override
     public void onBindViewHolder(MovieListViewHolder holder, final int position) {
         final SeriesModel model = list.get(position);
+        if (model == null) {
+            return;
+        }
 
         if (model.getStream_icon() != null && !model.getStream_icon().equals("")) {
             Glide.with(context).load(model.getStream_icon())
@@ -140,7 +143,9 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
         int positionStart = getItemCount();
         int itemCount = models.size();
         setChannels(models, is_load_mode);
-        notifyItemRangeInserted(positionStart, itemCount);
+        if (is_load_mode) {
+            notifyItemRangeInserted(positionStart, itemCount);
+        }
     }
 
     private void setChannels(List<SeriesModel> channels, boolean is_load_mode) {
@@ -148,9 +153,8 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
             List<SeriesModel> models = new ArrayList<>(channels);
             this.list.addAll(models);
         } else {
-            // In non-load mode the caller's list is adopted without copying, so the adapter and
-            // caller share it.
-            list = channels;
+            // In non-load mode a copy of the caller's list replaces the adapter's.
+            list = new ArrayList<>(channels);
         }
         notifyDataSetChanged();
     }

@@ -116,7 +116,7 @@ public class ShowEpisodesDlgFragment extends MyDlgFragment implements View.OnFoc
 
         episodeList.setOnItemClickListener((adapterView, view1, position, id) -> {
             selectedEpisode.onSelectedEpisode(position);
-            adapter.selectItem(episode_pos);
+            adapter.selectItem(position);
         });
 
         episodeList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -510,14 +510,14 @@ public class ShowEpisodesDlgFragment extends MyDlgFragment implements View.OnFoc
     public boolean onTouch(final View v, MotionEvent event) {
         switch (v.getId()) {
             case R.id.image_forward:
-                // A press starts the repeating step, and a release stops it. The click listener
-                // for this view also fires on release.
+                // A press starts the repeating step, and a release or cancel stops it. The click
+                // listener for this view also fires on release.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                     isLongPress = true;
                     longFastForward();
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                     isLongPress = false;
                     handler.removeCallbacks(mUpdateFastForwardTask);
@@ -534,7 +534,7 @@ public class ShowEpisodesDlgFragment extends MyDlgFragment implements View.OnFoc
                     longRewindForward();
 
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isLongPress = false;
                     handler.removeCallbacks(mUpdateFastRewindTask);
                 }
@@ -709,6 +709,7 @@ public class ShowEpisodesDlgFragment extends MyDlgFragment implements View.OnFoc
                         int currentPosition = Utils.progressToTimer(seekBar.getProgress(), totalDuration);
                         ((VideoPlayActivity) requireActivity()).player.seekTo(currentPosition);
                         txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
+                        updateProgressBar();
                         break;
 
 
@@ -802,9 +803,16 @@ public class ShowEpisodesDlgFragment extends MyDlgFragment implements View.OnFoc
         super.onPause();
 
         // All queued refresh runs are dropped when the fragment pauses, stops or is destroyed. The
-        // fast forward and rewind repeats live on the separate handler and are not cleared here.
+        // fast forward and rewind repeats live on the separate handler, cleared in onDestroy.
         mHandler.removeCallbacksAndMessages(null);
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        updateProgressBar();
     }
 
     @Override
@@ -818,6 +826,7 @@ public class ShowEpisodesDlgFragment extends MyDlgFragment implements View.OnFoc
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
 
     }
 

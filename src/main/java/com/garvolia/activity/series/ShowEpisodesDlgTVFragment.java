@@ -128,11 +128,10 @@ public class ShowEpisodesDlgTVFragment extends MyDlgFragment implements View.OnF
         episodeList.setItemsCanFocus(true);
         episodeList.setItemChecked(episode_pos, true);
         adapter.selectItem(episode_pos);
-        // Reports the tapped position to the listener, then marks the position the dialog was
-        // opened with, not the tapped one.
+        // Reports the tapped position to the listener, then marks it.
         episodeList.setOnItemClickListener((parent, view, position, id) -> {
             selectedEpisode.onSelectedEpisode(position);
-            adapter.selectItem(episode_pos);
+            adapter.selectItem(position);
 
         });
         episodeList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -481,7 +480,7 @@ public class ShowEpisodesDlgTVFragment extends MyDlgFragment implements View.OnF
                     // handled only by onClick, because onTouch returns false and the click still
                     // goes through.
                     longFastForward();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isLongPress = false;
                     handler.removeCallbacks(mUpdateFastForwardTask);
                 }
@@ -490,7 +489,7 @@ public class ShowEpisodesDlgTVFragment extends MyDlgFragment implements View.OnF
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     isLongPress = true;
                     longRewindForward();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isLongPress = false;
                     handler.removeCallbacks(mUpdateFastRewindTask);
                 }
@@ -503,8 +502,8 @@ public class ShowEpisodesDlgTVFragment extends MyDlgFragment implements View.OnF
     }
 
     private void longFastForward() {
-        // Uses the separate handler, not mHandler, so removeCallbacksAndMessages in onPause,
-        // onStop and onDestroy does not cancel a running long press.
+        // Uses the separate handler, not mHandler, so removeCallbacksAndMessages in onPause and
+        // onStop does not cancel a running long press.
         handler.postDelayed(mUpdateFastForwardTask, longClickDuration);
     }
 
@@ -526,8 +525,7 @@ public class ShowEpisodesDlgTVFragment extends MyDlgFragment implements View.OnF
             } catch (Exception ignored) {
             }
             // Reposts itself even once isLongPress is false. Only the removeCallbacks on ACTION_UP
-            // stops it, so a gesture that ends without ACTION_UP, for example ACTION_CANCEL,
-            // leaves it firing every 500 ms.
+            // or ACTION_CANCEL, or onDestroy, stops it.
             handler.postDelayed(this, longClickDuration);
         }
     };
@@ -546,8 +544,8 @@ public class ShowEpisodesDlgTVFragment extends MyDlgFragment implements View.OnF
             } catch (Exception ignored) {
 
             }
-            // Same repeat rule as the fast-forward task: only ACTION_UP on image_rewind cancels
-            // it.
+            // Same repeat rule as the fast-forward task: ACTION_UP or ACTION_CANCEL on
+            // image_rewind cancels it.
             handler.postDelayed(this, longClickDuration);
         }
     };
@@ -612,7 +610,7 @@ public class ShowEpisodesDlgTVFragment extends MyDlgFragment implements View.OnF
                         break;
                     case R.id.seekBar:
                         // Stops the refresh timer while the user drags, so the ticking does not
-                        // pull the thumb back. It is not restarted here.
+                        // pull the thumb back, and starts it again from the new position.
                         mHandler.removeCallbacks(mUpdateTimeTask);
                         seekBar.setProgress(i);
 
@@ -624,7 +622,7 @@ public class ShowEpisodesDlgTVFragment extends MyDlgFragment implements View.OnF
 
                         ((VideoPlayTVActivity) requireActivity()).player.seekTo(currentPosition);
                         txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
-
+                        updateProgressBar();
                         break;
                 }
             }
@@ -654,7 +652,7 @@ public class ShowEpisodesDlgTVFragment extends MyDlgFragment implements View.OnF
 
                     ((VideoPlayTVActivity) requireActivity()).player.seekTo(currentPosition);
                     txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
-
+                    updateProgressBar();
                     break;
             }
         }
@@ -731,6 +729,13 @@ public class ShowEpisodesDlgTVFragment extends MyDlgFragment implements View.OnF
         mHandler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        updateProgressBar();
+    }
+
 
     @Override
     public void onStop() {
@@ -742,5 +747,6 @@ public class ShowEpisodesDlgTVFragment extends MyDlgFragment implements View.OnF
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -2,6 +2,7 @@ package com.garvolia.activity.movie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -133,6 +136,20 @@ public class MoviePlayersTest {
         click(movies, R.id.image_play);
         assertTrue(player(movies).getPlayWhenReady());
 
+        View forward = overlay(movies, R.id.image_forward); // a held press cancelled, not released
+        forward.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        forward.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        long at = player(movies).getCurrentPosition();
+        TestSupport.idle(1500);
+        assertEquals(at, player(movies).getCurrentPosition(), 5000);
+
+        SeekBar bar = (SeekBar) overlay(movies, R.id.seekBar); // dragged to the middle
+        bar.setProgress(50);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        TextView elapsed = (TextView) overlay(movies, R.id.txt_start_time);
+        String sought = elapsed.getText().toString();
+        TestSupport.waitFor(() -> !elapsed.getText().toString().equals(sought)); // the refresh goes on
+
         click(movies, R.id.image_next);
         waitForMovie(movies, "202.mkv");
         click(movies, R.id.image_previous);
@@ -217,5 +234,8 @@ public class MoviePlayersTest {
         List<PositionModel> positions = preferences.getSharedPreferencePositionModel();
         assertEquals("Cobra", positions.get(0).getName());
         assertEquals(340000, positions.get(0).getTime(), 1000);
+
+        controller.restart().start().resume(); // coming back builds the player again
+        assertNotNull(player(movies));
     }
 }

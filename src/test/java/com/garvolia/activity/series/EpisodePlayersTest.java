@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +20,7 @@ import com.garvolia.R;
 import com.garvolia.TestSupport;
 import com.garvolia.activity.movie.VideoPlayActivity;
 import com.garvolia.activity.movie.VideoPlayTVActivity;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.XtreamServer;
 
@@ -81,8 +85,8 @@ public class EpisodePlayersTest {
         return overlay.getView().findViewById(id);
     }
 
-    @Test
-    public void theOverlayListsTheSeasonPlaysThePickAndStepsThroughIt() throws Exception {
+    /** The first season's first episode, played as the seasons screen starts it. */
+    private ActivityController<? extends Activity> play() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeasonActivity.class)
                 .putExtra("sub_pos", 0).putExtra("category", SeriesScreensTest.DRAMA);
         SeasonActivity seasons = Robolectric.buildActivity(SeasonActivity.class, intent).setup().get();
@@ -90,8 +94,18 @@ public class EpisodePlayersTest {
         SeriesScreensTest.clickTile(seasons, R.id.season_grid, 0);
         Intent play = shadowOf(seasons).getNextStartedActivity().setClass(seasons, screen)
                 .putExtra("is_episode", true).putExtra("episode_pos", 0).putExtra("series_name", "Deep Water");
-        Activity player = Robolectric.buildActivity(screen, play).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, play).setup();
         TestSupport.waitFor(() -> requests("401") == 1);
+        return controller;
+    }
+
+    private static long position(Activity a) throws Exception {
+        return ((SimpleExoPlayer) a.getClass().getField("player").get(a)).getCurrentPosition();
+    }
+
+    @Test
+    public void theOverlayListsTheSeasonPlaysThePickAndStepsThroughIt() throws Exception {
+        Activity player = play().get();
         assertEquals("Pilot", ((TextView) overlay(player, R.id.txt_name)).getText().toString());
 
         ViewGroup row = (ViewGroup) ((ViewGroup) overlay(player, R.id.episodeList)).getChildAt(0);
@@ -104,5 +118,28 @@ public class EpisodePlayersTest {
         TestSupport.waitFor(() -> requests("401") == 2);
         overlay(player, R.id.image_previous).performClick();
         TestSupport.waitFor(() -> requests("402") == 2);
+    }
+
+    @Test
+    public void theTimesRunOnAfterASeekAndAPauseAndACancelledPressStopsSeeking() throws Exception {
+        ActivityController<? extends Activity> controller = play();
+        Activity player = controller.get();
+        View forward = overlay(player, R.id.image_forward);
+        forward.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        forward.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        long at = position(player);
+        TestSupport.idle(1500);
+        assertEquals(at, position(player), 5000);
+
+        SeekBar bar = (SeekBar) overlay(player, R.id.seekBar);
+        bar.setProgress(50);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        TextView elapsed = (TextView) overlay(player, R.id.txt_start_time);
+        String sought = elapsed.getText().toString();
+        TestSupport.waitFor(() -> !elapsed.getText().toString().equals(sought));
+
+        controller.pause().resume();
+        String resumed = elapsed.getText().toString();
+        TestSupport.waitFor(() -> !elapsed.getText().toString().equals(resumed));
     }
 }
