@@ -55,6 +55,10 @@ public final class Realm {
         }
     }
 
+    /** The store lives in memory for the whole process, so an instance holds nothing to free. */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> type) {
         return new RealmQuery<>(this, type);
     }

@@ -115,6 +115,11 @@ public class PlaylistLoadTest {
         assertEquals("User account is incorrect", ShadowToast.getTextOfLatestToast());
         assertTrue(new SharedPreferenceHelper(loader).getSharedPreferenceISM3U());
         assertTrue(provider.requests().stream().anyMatch(r -> r.startsWith("GET /get.php?username=alice&password=wrong")));
+
+        loader.result = null; // the failed download is not kept for the day
+        loader.reloadM3UData(TestSupport.xtreamUrl(provider.url(), TestSupport.PASSWORD), new WordModels());
+        TestSupport.waitFor(() -> loader.result != null);
+        assertEquals(Boolean.TRUE, loader.result);
     }
 
     @Test

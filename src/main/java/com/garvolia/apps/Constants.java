@@ -244,10 +244,9 @@ public class Constants {
             FlixApp.instance.getJalriren().setUrl(playlist.getProtocol() + "://" + playlist.getAuthority());
             sharedPreferenceHelper.setSharedPreferenceServerUrl(playlist.getProtocol() + "://" + playlist.getAuthority());
             String[] strArrayList = playlist.getFile().split("/");
-            // Checks the whole URL, host included, for "live"; then the path is taken as
-            // /live/user/pass, otherwise as /user/pass. Too few segments throw and are swallowed
-            // after the server URL is already saved.
-            if (playlisturl.contains("live")) {
+            // A path starting with /live/ is taken as /live/user/pass, otherwise as /user/pass.
+            // Too few segments throw and are swallowed after the server URL is already saved.
+            if (playlist.getPath().startsWith("/live/")) {
                 sharedPreferenceHelper.setSharedPreferenceUsername(strArrayList[2]);
                 sharedPreferenceHelper.setSharedPreferencePassword(strArrayList[3]);
 

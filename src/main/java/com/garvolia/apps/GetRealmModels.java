@@ -257,8 +257,7 @@ public class GetRealmModels {
     }
 
     /**
-     * Same order codes as getMovieByCategory, but cases 1 and 2 sort ascending here. Any other
-     * order leaves the results null.
+     * Same order codes as getMovieByCategory. Any other order leaves the results null.
      */
     private static List<MovieModel> getFavMovies(Context context, int order) {
         if (realm == null) {
@@ -277,13 +276,13 @@ public class GetRealmModels {
             case 1:
                 movieModels = realm.where(MovieModel.class)
                         .equalTo("is_favorite", true)
-                        .sort("added")
+                        .sort("added", Sort.DESCENDING)
                         .findAll();
                 break;
             case 2:
                 movieModels = realm.where(MovieModel.class)
                         .equalTo("is_favorite", true)
-                        .sort("rating")
+                        .sort("rating", Sort.DESCENDING)
                         .findAll();
                 break;
 
@@ -323,13 +322,13 @@ public class GetRealmModels {
             case 1:
                 movieModels = realm.where(MovieModel.class)
                         .equalTo("is_recent", true)
-                        .sort("added")
+                        .sort("added", Sort.DESCENDING)
                         .findAll();
                 break;
             case 2:
                 movieModels = realm.where(MovieModel.class)
                         .equalTo("is_recent", true)
-                        .sort("rating")
+                        .sort("rating", Sort.DESCENDING)
                         .findAll();
                 break;
 
@@ -456,13 +455,13 @@ public class GetRealmModels {
             case 1:
                 seriesModels = realm.where(SeriesModel.class)
                         .equalTo("is_favorite", true)
-                        .sort("last_modified")
+                        .sort("last_modified", Sort.DESCENDING)
                         .findAll();
                 break;
             case 2:
                 seriesModels = realm.where(SeriesModel.class)
                         .equalTo("is_favorite", true)
-                        .sort("rating").findAll();
+                        .sort("rating", Sort.DESCENDING).findAll();
                 break;
 
             case 3:
@@ -500,13 +499,13 @@ public class GetRealmModels {
             case 1:
                 seriesModels = realm.where(SeriesModel.class)
                         .equalTo("is_recent", true)
-                        .sort("last_modified")
+                        .sort("last_modified", Sort.DESCENDING)
                         .findAll();
                 break;
             case 2:
                 seriesModels = realm.where(SeriesModel.class)
                         .equalTo("is_recent", true)
-                        .sort("rating").findAll();
+                        .sort("rating", Sort.DESCENDING).findAll();
                 break;
 
             case 3:

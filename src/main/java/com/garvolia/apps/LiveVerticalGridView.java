@@ -85,9 +85,8 @@ public class LiveVerticalGridView extends VerticalGridView {
                     if (currentLine != -1 && getAdapter() != null){
                         // The modulo assumes exactly 7 columns. On the last column,
                         // setSelectedPosition(currentLine + 1) moves to the first item of the next
-                        // row. For example, 6 goes to 7. On the final item this targets a position
-                        // past the end of the adapter.
-                        if (currentLine%7==6 && rightFocus){
+                        // row. For example, 6 goes to 7. The final item has no next one.
+                        if (currentLine%7==6 && rightFocus && currentLine + 1 < getAdapter().getItemCount()){
                             setSelectedPosition(currentLine +1);
                             return true;
                         }

@@ -493,7 +493,10 @@ public class LoadingApp extends AppCompatActivity {
                     getLiveCategoryModels(epgChannels1);
             });
             fetchChannelsTask.setOnGenericExceptionListener(e -> {
-                runOnUiThread(() -> Toasty.error(getApplicationContext(),wordModels.getNetwork_error(), Toast.LENGTH_SHORT).show());
+                runOnUiThread(() -> {
+                    Toasty.error(getApplicationContext(),wordModels.getNetwork_error(), Toast.LENGTH_SHORT).show();
+                    doNextTask(false);
+                });
                 setBusy(false);
             });
             fetchChannelsTask.execute();
@@ -540,7 +543,10 @@ public class LoadingApp extends AppCompatActivity {
                 getMovieCategoryModels(movieModels1);
             });
             fetchVideosTask.setOnGenericExceptionListener(e -> {
-                runOnUiThread(() -> Toasty.error(getApplicationContext(),wordModels.getNetwork_error(), Toast.LENGTH_SHORT).show());
+                runOnUiThread(() -> {
+                    Toasty.error(getApplicationContext(),wordModels.getNetwork_error(), Toast.LENGTH_SHORT).show();
+                    doNextTask(false);
+                });
                 setBusy(false);
             });
             fetchVideosTask.execute();
@@ -589,7 +595,10 @@ public class LoadingApp extends AppCompatActivity {
                 getSeriesFromEpisodes(episodeModels1);
             });
             fetchEpisodesTask.setOnGenericExceptionListener(e -> {
-                runOnUiThread(() -> Toasty.error(getApplicationContext(),wordModels.getNetwork_error(), Toast.LENGTH_SHORT).show());
+                runOnUiThread(() -> {
+                    Toasty.error(getApplicationContext(),wordModels.getNetwork_error(), Toast.LENGTH_SHORT).show();
+                    doNextTask(false);
+                });
                 setBusy(false);
             });
             fetchEpisodesTask.execute();

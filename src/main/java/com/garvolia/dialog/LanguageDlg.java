@@ -43,6 +43,11 @@ public class LanguageDlg extends MyDialog {
         Button btn_cancel=findViewById(R.id.btn_cancel);
 
         txt_header.setText(header);
+        // A tapped language is applied at once; both buttons then only close the dialog.
+        btn_ok.setText(str_ok);
+        btn_cancel.setText(str_cancel);
+        btn_ok.setOnClickListener(v -> dismiss());
+        btn_cancel.setOnClickListener(v -> dismiss());
         adapter =new LangListAdapter(context, languageModels);
         lang_list.setAdapter(adapter);
         lang_list.setOnItemClickListener((parent, view, position, id) -> {

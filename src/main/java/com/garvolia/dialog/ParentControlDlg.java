@@ -126,8 +126,10 @@ public class ParentControlDlg extends MyDialog {
                 Toast.makeText(this.getContext(), "Please confirm old password again", Toast.LENGTH_SHORT).show();
                 txt_pass.setText("");
             } else {
-                // new_pass stays null until the confirm field has been edited
-                if (new_pass != null && new_pass.length() == 4) {
+                // The new PIN is saved only when it has four characters and the confirm field
+                // matches it.
+                new_pass = txt_new_pass.getText().toString();
+                if (new_pass.length() == 4 && new_pass.equalsIgnoreCase(txt_pass_confirm.getText().toString())) {
                     sharedPreferenceHelper.setSharedPreferencePinCode(new_pass);
                 }
                 // The listener is notified with type 1 whether or not a new PIN was saved.

@@ -43,10 +43,10 @@ public class SearchSeriesDlg extends MyDialog implements AdapterView.OnItemClick
         this.context = context;
         this.listener = l;
         this.seriesModels = seriesModels;
-        setContentView(R.layout.exo_list_divider);
+        setContentView(R.layout.dlg_search);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initChannelData();
-        search_txt = findViewById(R.id.src_in);
+        search_txt = findViewById(R.id.search_txt);
         search_txt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -59,7 +59,7 @@ public class SearchSeriesDlg extends MyDialog implements AdapterView.OnItemClick
                 searchChannels(search_txt.getText().toString());
             }
         });
-        search_list = findViewById(R.id.spread);
+        search_list = findViewById(R.id.search_list);
         adapter = new SeriesListAdapter(context, search_models);
         search_list.setOnItemClickListener(this);
         search_list.setAdapter(adapter);

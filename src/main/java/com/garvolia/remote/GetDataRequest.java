@@ -17,13 +17,17 @@ public class GetDataRequest {
     public Context context;
     public int requestCode;
     public OnGetResponseListener listener;
+    // One queue for all requests, kept on the application context.
+    private static RequestQueue requestQueue;
     public GetDataRequest(Context context, int requestCode) {
         this.context=context;
         this.requestCode=requestCode;
     }
 
     public void getResponse(JSONObject param, String url) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
 
         try {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST

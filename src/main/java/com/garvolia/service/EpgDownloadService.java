@@ -97,6 +97,7 @@ public class EpgDownloadService extends IntentService {
         currentDownload_status = BROADCAST_EPG_DOWNLOADING;
         sendBroadCastFromEPGService();
         backgroundTask(epgUrl, 1111);
+        realm.close();
     }
 
     private void sendBroadCastFromEPGService() {

@@ -14,17 +14,20 @@ public class GetEpgData {
     private int MY_SOCKET_TIMEOUT_MS = 20000;
     Context context;
     private OnGetEpgResultsListener listener;
+    private static RequestQueue requestQueue;
 
     public GetEpgData(Context context) {
         this.context = context;
     }
 
     /**
-     * Each call creates a new Volley queue. The listener must be registered first, or every
-     * callback fails.
+     * All calls share one Volley queue on the application context. The listener must be
+     * registered first, or every callback fails.
      */
     public void getEpgData(JSONObject epg_obj, String url) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         try {
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, epg_obj, response -> {
                 try {

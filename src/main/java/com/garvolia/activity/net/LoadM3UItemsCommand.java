@@ -53,12 +53,12 @@ public class LoadM3UItemsCommand extends BaseCommand {
             if (m3uFile.exists())
                 m3uFile.delete();
 
-            // A failed download is written as an empty file, and the date is still marked, so no
-            // new download happens until the next day.
+            // A failed download is reported to the caller; nothing is cached and the date stays
+            // unmarked, so the next load downloads again.
             try {
                 m3u = FlixApp.instance.getJalriren().m3UPlaylist(urlServer);
             } catch (Exception e) {
-                m3u = "";
+                throw new IOException(e);
             }
             FlixApp.instance.setM3uDate(sdf.format(new Date()));
 

@@ -158,7 +158,10 @@ public class SettingsTest extends HomeTestBase {
 
         Dialog rate = setting(home, "Rate us"); // the store offers no in-app review: the app asks itself
         assertTrue(rate.findViewById(R.id.btn_rate).isShown());
-        rate.findViewById(R.id.btn_no).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app to open
+        rate.findViewById(R.id.btn_rate).performClick();
+        assertFalse(rate.isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         setting(home, "Buy for 7.99EUR");
         TestSupport.waitFor(() -> true);
