@@ -1243,7 +1243,11 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         String stream_id = channels.get(preview_pos).getStream_id();
 
         String uri = Constants.getLiveChannelUrl(channels.get(preview_pos), sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), sharedPreferenceHelper.getSharedPreferenceISM3U());
-        Runnable play = () -> { mStream_id = stream_id; contentUri = uri; playVideo(); };
+        Runnable play = () -> {
+            mStream_id = stream_id;
+            contentUri = uri;
+            playVideo();
+        };
 
         // The PIN prompt appears only when a channel tagged with Constants.xxx_category_id is
         // played from some other category. When the whole open category is that one, playback

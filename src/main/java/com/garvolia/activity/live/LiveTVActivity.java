@@ -1047,7 +1047,11 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
 
         String uri = Constants.getLiveChannelUrl(channels.get(preview_pos), sharedPreferenceHelper.getSharedPreferenceUsername(),
                 sharedPreferenceHelper.getSharedPreferencePassword(), sharedPreferenceHelper.getSharedPreferenceISM3U());
-        Runnable play = () -> { mStream_id = stream_id; contentUri = uri; playVideo(); };
+        Runnable play = () -> {
+            mStream_id = stream_id;
+            contentUri = uri;
+            playVideo();
+        };
 
         // Outside the adult category, a channel whose own category is the adult one asks for the
         // PIN before playing. Inside that category it plays directly.
