@@ -426,14 +426,14 @@ public class LoadingApp extends AppCompatActivity {
 
 
         for (M3UItem m3UItem : m3uItems) {
-            // Case -1 is skipped, and any value other than -1, 0 or 1 lands in series.
+            // NO_MEDIA_TYPE is skipped, and any type other than channel or video lands in series.
             switch (getMediaType(m3UItem)) {
-                case -1:
+                case FlixApp.NO_MEDIA_TYPE:
                     break;
-                case 0:
+                case FlixApp.CHANNEL_TYPE:
                     m3UChannelsItems.add(m3UItem);
                     break;
-                case 1:
+                case FlixApp.VIDEO_TYPE:
                     m3UVideosItems.add(m3UItem);
                     break;
                 default:
@@ -449,9 +449,6 @@ public class LoadingApp extends AppCompatActivity {
 
     private int getMediaType(M3UItem m3UItem){
         String streamURL = m3UItem.getStreamURL();
-        String str = "series/";
-        String str2 = "video/";
-        String str3 = "vod/";
         if (streamURL != null && streamURL.length() > 0) {
             // Movie patterns are checked before "series/", so a URL containing both counts as a
             // movie. Returns -1 for an empty or null URL (the item is dropped), 0 for live, 1 for
@@ -459,16 +456,16 @@ public class LoadingApp extends AppCompatActivity {
             if (streamURL.contains("movie/") ||
                     streamURL.contains("=movie") ||
                     streamURL.contains("==movie") ||
-                    streamURL.contains(str3) ||
-                    streamURL.contains(str2)) {
-                return 1;
-            } else if (streamURL.contains(str)) {
-                return 2;
+                    streamURL.contains("vod/") ||
+                    streamURL.contains("video/")) {
+                return FlixApp.VIDEO_TYPE;
+            } else if (streamURL.contains("series/")) {
+                return FlixApp.SERIES_TYPE;
             } else {
-                return 0;
+                return FlixApp.CHANNEL_TYPE;
             }
         }
-        return -1;
+        return FlixApp.NO_MEDIA_TYPE;
     }
 
     private void getChannelModels() {

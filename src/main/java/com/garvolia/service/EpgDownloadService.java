@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
+import com.garvolia.apps.Constants;
 import com.garvolia.apps.SharedPreferenceHelper;
 import com.garvolia.models.EPGModel;
 import com.garvolia.utils.Utils;
@@ -90,13 +91,13 @@ public class EpgDownloadService extends IntentService {
                 .build();
         Realm.setDefaultConfiguration(config);
         realm = Realm.getInstance(config);
-        String epgUrl = sharedPreferenceHelper.getSharedPreferenceServerUrl() + "/xmltv.php?";
+        String epgUrl = sharedPreferenceHelper.getSharedPreferenceServerUrl() + Constants.XSTREAM_EPG_CONST_PART;
         Log.e("xml_url", epgUrl);
         // Set before the first broadcast is queued, so listeners see downloading for as long as
         // the download runs.
         currentDownload_status = BROADCAST_EPG_DOWNLOADING;
         sendBroadCastFromEPGService();
-        backgroundTask(epgUrl, 1111);
+        backgroundTask(epgUrl, Constants.POST);
         realm.close();
     }
 
@@ -117,7 +118,7 @@ public class EpgDownloadService extends IntentService {
             request_builder.url(url);
             // 1111 sends the stored username and password as a multipart form POST; any other
             // value sends a plain GET.
-            if (method_type == 1111) {
+            if (method_type == Constants.POST) {
                 RequestBody request_body = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("username", sharedPreferenceHelper.getSharedPreferenceUsername())

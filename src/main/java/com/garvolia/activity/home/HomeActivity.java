@@ -793,23 +793,23 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
 
 
     private List<MovieModel> getSubList(final List<MovieModel> vodVos, final int page_no) {
-        if (vodVos.size() <= 50 * page_no) {
+        if (vodVos.size() <= Constants.LOAD_MORE * page_no) {
             return new ArrayList<>();
         }
-        if (vodVos.size() <= 50 * (page_no + 1)) {
-            return vodVos.subList(50 * page_no, vodVos.size());
+        if (vodVos.size() <= Constants.LOAD_MORE * (page_no + 1)) {
+            return vodVos.subList(Constants.LOAD_MORE * page_no, vodVos.size());
         }
-        return vodVos.subList(50 * page_no, 50 * (page_no + 1));
+        return vodVos.subList(Constants.LOAD_MORE * page_no, Constants.LOAD_MORE * (page_no + 1));
     }
 
     private List<SeriesModel> getSeriesSubList(final List<SeriesModel> vodVos, final int page_no) {
-        if (vodVos.size() <= 50 * page_no) {
+        if (vodVos.size() <= Constants.LOAD_MORE * page_no) {
             return new ArrayList<>();
         }
-        if (vodVos.size() <= 50 * (page_no + 1)) {
-            return vodVos.subList(50 * page_no, vodVos.size());
+        if (vodVos.size() <= Constants.LOAD_MORE * (page_no + 1)) {
+            return vodVos.subList(Constants.LOAD_MORE * page_no, vodVos.size());
         }
-        return vodVos.subList(50 * page_no, 50 * (page_no + 1));
+        return vodVos.subList(Constants.LOAD_MORE * page_no, Constants.LOAD_MORE * (page_no + 1));
     }
 
     private void playSelectedItem() {

@@ -167,10 +167,9 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
                 .detectAll()
                 .build());
         setContentView(R.layout.activity_live);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during playback.
-        getWindow().addFlags(128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // The screen stays on during playback.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 
         sharedPreferenceHelper = new SharedPreferenceHelper(this);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.garvolia.R;
+import com.garvolia.apps.Constants;
 import com.garvolia.apps.FlixApp;
 import com.garvolia.models.MovieModel;
 import com.garvolia.utils.Utils;
@@ -233,7 +234,7 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
                     // More is requested only when the count is an exact multiple of 50, so a short
                     // page (or a pending null placeholder) stops paging, and only once the last
                     // item is on screen.
-                    if (!loading && getItemCount() % 50 == 0 && (visibleItemCount + firstVisibleItemPosition >= getItemCount())) {
+                    if (!loading && getItemCount() % Constants.LOAD_MORE == 0 && (visibleItemCount + firstVisibleItemPosition >= getItemCount())) {
 
                         if (onLoadMoreListener != null) {
                             // Set before the callback so further scroll events do not request the
@@ -241,7 +242,7 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
                             loading = true;
                             // With 100 items loaded this asks for page 2, meaning the number of
                             // full pages already present.
-                            int current_page = (getItemCount() / 50);
+                            int current_page = (getItemCount() / Constants.LOAD_MORE);
 
                             onLoadMoreListener.onLoadMore(current_page);
                         }

@@ -242,14 +242,14 @@ public class EpisodeActivity extends AppCompatActivity {
         // A page that starts past the end gives an empty list, and the last page may be shorter.
         // With 120 items, page 2 covers 100 to 119 and page 3 is empty. The sublists are views of
         // vodVos.
-        if (vodVos.size() <= page_no * 50) {
+        if (vodVos.size() <= page_no * Constants.LOAD_MORE) {
             return new ArrayList<>();
         }
 
-        if (vodVos.size() <= ((page_no + 1) * 50)) {
-            return vodVos.subList(page_no * 50, vodVos.size());
+        if (vodVos.size() <= ((page_no + 1) * Constants.LOAD_MORE)) {
+            return vodVos.subList(page_no * Constants.LOAD_MORE, vodVos.size());
         }
-        return vodVos.subList(page_no * 50, (page_no + 1) * 50);
+        return vodVos.subList(page_no * Constants.LOAD_MORE, (page_no + 1) * Constants.LOAD_MORE);
     }
 
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.garvolia.R;
+import com.garvolia.apps.Constants;
 import com.garvolia.apps.FlixApp;
 import com.garvolia.apps.SharedPreferenceHelper;
 import com.garvolia.models.EpisodeModel;
@@ -196,10 +197,10 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
                         // More is requested only when the size is an exact multiple of 50. A
                         // shorter last page, or an empty list, means there is nothing more, and
                         // "loading" stops repeat requests until setLoaded.
-                        if (getItemCount() % 50 == 0 && (childCount + firstVisibleItemPosition) >= getItemCount()
+                        if (getItemCount() % Constants.LOAD_MORE == 0 && (childCount + firstVisibleItemPosition) >= getItemCount()
                                 && onLoadMoreListener != null) {
                             loading = true;
-                            int next_page = getItemCount() / 50;
+                            int next_page = getItemCount() / Constants.LOAD_MORE;
                             onLoadMoreListener.onLoadMore(next_page);
                         }
                     }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.garvolia.R;
+import com.garvolia.apps.Constants;
 import com.garvolia.apps.FlixApp;
 import com.garvolia.apps.GetRealmModels;
 import com.garvolia.apps.SharedPreferenceHelper;
@@ -234,14 +235,14 @@ public class SeasonActivity extends AppCompatActivity {
     private List<SeasonModel> getSubList(List<SeasonModel> vodVos, int page_no) {
         // Page n covers indexes n*50 up to (n+1)*50; e.g. 120 seasons give page 2 as 100 to 120
         // and page 3 as empty.
-        if (vodVos.size() <= page_no * 50) {
+        if (vodVos.size() <= page_no * Constants.LOAD_MORE) {
             return new ArrayList<>();
-        } else if(vodVos.size() <= (page_no +1) * 50)
+        } else if(vodVos.size() <= (page_no +1) * Constants.LOAD_MORE)
         {
             // subList returns a view backed by vodVos; the adapter copies it into its own list.
-            return vodVos.subList(page_no * 50, vodVos.size());
+            return vodVos.subList(page_no * Constants.LOAD_MORE, vodVos.size());
         } else {
-            return vodVos.subList(page_no * 50, (page_no + 1) * 50);
+            return vodVos.subList(page_no * Constants.LOAD_MORE, (page_no + 1) * Constants.LOAD_MORE);
         }
     }
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.garvolia.R;
+import com.garvolia.apps.Constants;
 import com.garvolia.apps.FlixApp;
 import com.garvolia.models.SeasonModel;
 import com.garvolia.utils.Utils;
@@ -210,12 +211,12 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
                     int visibleItemCount = layoutManager.getChildCount();
                     // A count not divisible by 50 means the last page was short, so no more pages
                     // exist; e.g. 100 rows ask for page 2, but 73 rows never ask.
-                    if (!loading && (getItemCount() % 50 == 0) && (visibleItemCount + firstVisiblePos) >= getItemCount()) {
+                    if (!loading && (getItemCount() % Constants.LOAD_MORE == 0) && (visibleItemCount + firstVisiblePos) >= getItemCount()) {
                         if (onLoadMoreListener != null) {
                             // Set before the callback so more scroll events can't ask for the same
                             // page twice; setLoaded clears it.
                             loading = true;
-                            int next_page = getItemCount() / 50;
+                            int next_page = getItemCount() / Constants.LOAD_MORE;
                             onLoadMoreListener.onLoadMore(next_page);
                         }
                     }

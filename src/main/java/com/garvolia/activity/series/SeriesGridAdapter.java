@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.garvolia.R;
+import com.garvolia.apps.Constants;
 import com.garvolia.apps.FlixApp;
 import com.garvolia.models.SeriesModel;
 import com.garvolia.utils.Utils;
@@ -192,14 +193,14 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
                     int firstPos = layoutManager.findFirstVisibleItemPosition();
                     int visibleItemCount = layoutManager.getChildCount();
                     // pages hold 50 items; a partial page means there is nothing more to load
-                    if (!loading && getItemCount() % 50 == 0 && (visibleItemCount + firstPos >= getItemCount())) {
+                    if (!loading && getItemCount() % Constants.LOAD_MORE == 0 && (visibleItemCount + firstPos >= getItemCount())) {
                         if (onLoadMoreListener != null) {
                             // loading is set before the callback so further scroll events cannot
                             // request the same page twice. setLoaded clears it.
                             loading = true;
                             // The page index is the number of full pages already held. For
                             // example, 100 items gives page 2.
-                            int page_index = getItemCount() / 50;
+                            int page_index = getItemCount() / Constants.LOAD_MORE;
                             onLoadMoreListener.onLoadMore(page_index);
                         }
                     }
