@@ -32,7 +32,7 @@ public class Constants {
     public static SimpleDateFormat programTimeFormat;
     public static SimpleDateFormat programTimeFormatLong;
 
-    public static long SEVER_OFFSET;
+    public static long SERVER_OFFSET;
     public static SimpleDateFormat epgFormat = new SimpleDateFormat("yyyyMMddHHmmss Z");
     public static SimpleDateFormat stampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static SimpleDateFormat catchupFormat = new SimpleDateFormat("yyyy-MM-dd:HH-mm");
@@ -92,9 +92,7 @@ public class Constants {
      */
     public static void setServerTimeOffset(long my_timestamp, String server_timestamp) {
         try {
-            long i = stampFormat.parse(server_timestamp).getTime();
-            long i2 = my_timestamp * 1000;
-            SEVER_OFFSET = i2 - i;
+            SERVER_OFFSET = my_timestamp * 1000 - stampFormat.parse(server_timestamp).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }

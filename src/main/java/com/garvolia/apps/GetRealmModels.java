@@ -364,7 +364,7 @@ public class GetRealmModels {
     /**
      * Case 1 sorts by last_modified rather than added. An unknown order gives an empty list.
      */
-    public static List<SeriesModel> getSeriesByCategory(Context context, boolean is_meu, int order, CategoryModel categoryModel) {
+    public static List<SeriesModel> getSeriesByCategory(Context context, boolean is_m3u, int order, CategoryModel categoryModel) {
         if (realm == null) {
             realm = getRealm(context);
         }
@@ -378,7 +378,7 @@ public class GetRealmModels {
         String key;
         String value;
 
-        if (is_meu) {
+        if (is_m3u) {
             key = "category_name";
             value = categoryModel.getName();
             if (value.contains("!@#%")) {

@@ -242,9 +242,9 @@ public class ExtendExoplayerFragment extends Fragment {
      * permission, or uses DRM below API 18 or an unsupported scheme empties the result.
      */
     private List<MediaItem> createMediaItems(List<MediaItem> mediaItems) {
-        List<MediaItem> mediaItelmList = createMediaItems(mediaItems,DemoUtil.getDownloadTracker(context));
-        for (int i = 0; i < mediaItelmList.size(); i++) {
-            MediaItem mediaItem = mediaItelmList.get(i);
+        List<MediaItem> mediaItemList = createMediaItems(mediaItems,DemoUtil.getDownloadTracker(context));
+        for (int i = 0; i < mediaItemList.size(); i++) {
+            MediaItem mediaItem = mediaItemList.get(i);
             if (!Util.checkCleartextTrafficPermitted(mediaItem)) {
                 return Collections.emptyList();
             }
@@ -263,7 +263,7 @@ public class ExtendExoplayerFragment extends Fragment {
                 }
             }
         }
-        return mediaItelmList;
+        return mediaItemList;
     }
     private static Map<String, String> getDrmRequestHeaders(MediaItem mediaItem) {
         MediaItem.DrmConfiguration drmConfiguration = mediaItem.playbackProperties.drmConfiguration;

@@ -935,7 +935,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Fills up to four upcoming program slots. Times are parsed as "yyyy-MM-dd HH:mm:ss", shifted
-     * by Constants.SEVER_OFFSET and shown as "HH:mm ~ HH:mm". Slots beyond the list size keep
+     * by Constants.SERVER_OFFSET and shown as "HH:mm ~ HH:mm". Slots beyond the list size keep
      * their previous text; only a null or empty list clears all four.
      */
     private void printEpgData(List<CatchUpEpg> epgModels) {
@@ -954,11 +954,11 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
 
-        firstTime.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(0).getStart()).getTime() + Constants.SEVER_OFFSET) + " ~ " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(0).getEnd()).getTime() + Constants.SEVER_OFFSET));
+        firstTime.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(0).getStart()).getTime() + Constants.SERVER_OFFSET) + " ~ " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(0).getEnd()).getTime() + Constants.SERVER_OFFSET));
         // Titles arrive base64-encoded and are decoded before display.
         firstTitle.setText(Utils.decode64String(epgModels.get(0).getTitle()));
         if (epgModels.size() > 1) {
-            secondTime.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(1).getStart()).getTime() + Constants.SEVER_OFFSET) + " ~ " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(1).getEnd()).getTime() + Constants.SEVER_OFFSET));
+            secondTime.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(1).getStart()).getTime() + Constants.SERVER_OFFSET) + " ~ " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(1).getEnd()).getTime() + Constants.SERVER_OFFSET));
             secondTitle.setText(Utils.decode64String(epgModels.get(1).getTitle()));
         } else {
             secondTime.setText("");
@@ -966,7 +966,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (epgModels.size() > 2) {
 
-            thirdTime.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(2).getStart()).getTime() + Constants.SEVER_OFFSET) + " ~ " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(2).getEnd()).getTime() + Constants.SEVER_OFFSET));
+            thirdTime.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(2).getStart()).getTime() + Constants.SERVER_OFFSET) + " ~ " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(2).getEnd()).getTime() + Constants.SERVER_OFFSET));
             thirdTitle.setText(Utils.decode64String(epgModels.get(2).getTitle()));
         } else {
             thirdTime.setText("");
@@ -974,7 +974,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (epgModels.size() > 3) {
-            fourthTime.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(3).getStart()).getTime() + Constants.SEVER_OFFSET) + " ~ " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(3).getEnd()).getTime() + Constants.SEVER_OFFSET));
+            fourthTime.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(3).getStart()).getTime() + Constants.SERVER_OFFSET) + " ~ " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModels.get(3).getEnd()).getTime() + Constants.SERVER_OFFSET));
             fourthTitle.setText(Utils.decode64String(epgModels.get(3).getTitle()));
         } else {
             fourthTime.setText("");
@@ -1205,7 +1205,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     private void setDescription(CatchUpEpg event) {
 
         if (event != null) {
-            secondTime.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", event.getStart()).getTime() + Constants.SEVER_OFFSET) + " ~ " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", event.getEnd()).getTime() + Constants.SEVER_OFFSET));
+            secondTime.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", event.getStart()).getTime() + Constants.SERVER_OFFSET) + " ~ " + Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", event.getEnd()).getTime() + Constants.SERVER_OFFSET));
             firstTime.setText(Utils.decode64String(event.getTitle()));
             secondTitle.setText(Utils.decode64String(event.getDescription()));
         } else {
@@ -1222,7 +1222,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             Glide.with(LiveActivity.this).load(R.drawable.icon).into(channel_image);
         }
 
-        program_time.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", event.getStart()).getTime() + Constants.SEVER_OFFSET));
+        program_time.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", event.getStart()).getTime() + Constants.SERVER_OFFSET));
     }
 
 
@@ -1317,8 +1317,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
         if (epgModel != null) {
             try {
-                txt_start.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModel.getStart()).getTime() + Constants.SEVER_OFFSET));
-                txt_end.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModel.getEnd()).getTime() + Constants.SEVER_OFFSET));
+                txt_start.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModel.getStart()).getTime() + Constants.SERVER_OFFSET));
+                txt_end.setText(Utils.getDateFromMillisecond("HH:mm", Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgModel.getEnd()).getTime() + Constants.SERVER_OFFSET));
                 c_title = Utils.decode64String(epgModel.getTitle());
                 n_title = epgModelList.size() > 1 ? Utils.decode64String(epgModelList.get(1).getTitle()) : wordModels.getNo_information();
                 c_title_description = Utils.decode64String(epgModel.getDescription());

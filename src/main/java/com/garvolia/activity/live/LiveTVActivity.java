@@ -780,17 +780,17 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
             fourthTime.setText("");
             fourthTitle.setText("");
         } else {
-            // Times are parsed as "yyyy-MM-dd HH:mm:ss", shifted by SEVER_OFFSET milliseconds, and
+            // Times are parsed as "yyyy-MM-dd HH:mm:ss", shifted by SERVER_OFFSET milliseconds, and
             // shown as "HH:mm ~ HH:mm".
-            long time1 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(0).getStart()).getTime() + Constants.SEVER_OFFSET;
-            long time2 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(0).getEnd()).getTime() + Constants.SEVER_OFFSET;
+            long time1 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(0).getStart()).getTime() + Constants.SERVER_OFFSET;
+            long time2 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(0).getEnd()).getTime() + Constants.SERVER_OFFSET;
             firstTime.setText(Utils.getDateFromMillisecond("HH:mm", time1)+ " ~ " + Utils.getDateFromMillisecond("HH:mm", time2));
             // Titles and descriptions from the EPG are Base64 text and are decoded before display.
             firstTitle.setText(Utils.decode64String(epgList.get(0).getTitle()));
 
             if (epgList.size() > 1) {
-                long time3 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(1).getStart()).getTime() + Constants.SEVER_OFFSET;
-                long time4 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(1).getEnd()).getTime() + Constants.SEVER_OFFSET;
+                long time3 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(1).getStart()).getTime() + Constants.SERVER_OFFSET;
+                long time4 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(1).getEnd()).getTime() + Constants.SERVER_OFFSET;
                 secondTime.setText(Utils.getDateFromMillisecond("HH:mm", time3) + " ~ " + Utils.getDateFromMillisecond("HH:mm", time4));
                 secondTitle.setText(Utils.decode64String(epgList.get(1).getTitle()));
             } else {
@@ -799,8 +799,8 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             if (epgList.size() > 2) {
-                long time5 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(2).getStart()).getTime() + Constants.SEVER_OFFSET;
-                long time6 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(2).getEnd()).getTime() + Constants.SEVER_OFFSET;
+                long time5 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(2).getStart()).getTime() + Constants.SERVER_OFFSET;
+                long time6 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(2).getEnd()).getTime() + Constants.SERVER_OFFSET;
                 thirdTime.setText(Utils.getDateFromMillisecond("HH:mm", time5) + " ~ " + Utils.getDateFromMillisecond("HH:mm", time6));
                 thirdTitle.setText(Utils.decode64String(epgList.get(2).getTitle()));
             } else {
@@ -809,8 +809,8 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             if (epgList.size() > 3) {
-                long time7 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(3).getStart()).getTime() + Constants.SEVER_OFFSET;
-                long time8 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(3).getEnd()).getTime() + Constants.SEVER_OFFSET;
+                long time7 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(3).getStart()).getTime() + Constants.SERVER_OFFSET;
+                long time8 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgList.get(3).getEnd()).getTime() + Constants.SERVER_OFFSET;
                 fourthTime.setText(Utils.getDateFromMillisecond("HH:mm", time7) + " ~ " + Utils.getDateFromMillisecond("HH:mm", time8));
                 fourthTitle.setText(Utils.decode64String(epgList.get(3).getTitle()));
             } else {
@@ -1012,8 +1012,8 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void setDescription(CatchUpEpg epgEvent) {
         if (epgEvent != null) {
-            long time1 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss",epgEvent.getStart()).getTime() + Constants.SEVER_OFFSET;
-            long time2 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss",epgEvent.getEnd()).getTime() + Constants.SEVER_OFFSET;
+            long time1 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss",epgEvent.getStart()).getTime() + Constants.SERVER_OFFSET;
+            long time2 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss",epgEvent.getEnd()).getTime() + Constants.SERVER_OFFSET;
             secondTime.setText(Utils.getDateFromMillisecond("HH:mm",time1) + " ~ " + Utils.getDateFromMillisecond("HH:mm",time2));
             firstTime.setText(Utils.decode64String(epgEvent.getTitle()));
             secondTitle.setText(Utils.decode64String(epgEvent.getDescription()));
@@ -1031,7 +1031,7 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
         } catch (Exception e) {
             Glide.with(this).load(R.drawable.icon).into(channel_image);
         }
-        long time = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss",epgEvent.getStart()).getTime() + Constants.SEVER_OFFSET;
+        long time = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss",epgEvent.getStart()).getTime() + Constants.SERVER_OFFSET;
         program_time.setText(Utils.getDateFromMillisecond("HH:mm",time));
     }
 
@@ -1111,8 +1111,8 @@ public class LiveTVActivity extends AppCompatActivity implements View.OnClickLis
         try {
             if (epgModel != null) {
 
-                long time1 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss",epgModel.getStart()).getTime() + Constants.SEVER_OFFSET;
-                long time2 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss",epgModel.getEnd()).getTime() + Constants.SEVER_OFFSET;
+                long time1 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss",epgModel.getStart()).getTime() + Constants.SERVER_OFFSET;
+                long time2 = Utils.getDateFromString("yyyy-MM-dd HH:mm:ss",epgModel.getEnd()).getTime() + Constants.SERVER_OFFSET;
                 txt_start.setText(Utils.getDateFromMillisecond("HH:mm",time1));
                 txt_end.setText(Utils.getDateFromMillisecond("HH:mm",time2));
                 current_program = Utils.decode64String(epgModel.getTitle());

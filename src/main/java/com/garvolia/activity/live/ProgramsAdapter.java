@@ -53,7 +53,7 @@ public class ProgramsAdapter extends BaseAdapter {
         }
         CatchUpEpg epg = epgModels.get(position);
         ((TextView) convertView.findViewById(R.id.txt_time)).setText(Utils.getDateFromMillisecond("HH:mm",
-                Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epg.getStart()).getTime() + Constants.SEVER_OFFSET));
+                Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epg.getStart()).getTime() + Constants.SERVER_OFFSET));
         ((TextView) convertView.findViewById(R.id.txt_name)).setText(Utils.decode64String(epg.getTitle()));
         return convertView;
     }
