@@ -76,12 +76,9 @@ public class Constants {
     }
 
     /**
-     * Adds zero and mutates the caller's Date in place; is12 is not read, formatting depends on
-     * the clockFormat chosen in getTimeFormat.
+     * is12 is not read; formatting depends on the clockFormat chosen in getTimeFormat.
      */
     public static String Offset(boolean is12, Date date) {
-        long new_time = date.getTime() + 0;
-        date.setTime(new_time);
         return clockFormat.format(date);
     }
 

@@ -1653,8 +1653,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
                 case KeyEvent.KEYCODE_PROG_BLUE:
                     // Cycle the category list: live -> movies -> series -> live
                     if (home_list.getAdapter() instanceof CategoryListAdapter) {
-                        int statue = categoryListAdapter.getStatus();
-                        switch (statue) {
+                        switch (categoryListAdapter.getStatus()) {
                             case 2:
                                 if (GetRealmModels.getAllChannels(this).size() == 0) {
                                     Toasty.error(this, wordModels.getNo_channels(), Toast.LENGTH_LONG).show();

@@ -1421,8 +1421,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     // The typed number is rejected and cleared once it exceeds the total channel
                     // count across all categories, not just this category.
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_0 = GetRealmModels.getAllChannels(this).size();
-                    if (move_pos > last_move_id_0) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         num_txt.setText("");
                         key = "";
                         move_pos = 0;
@@ -1440,9 +1439,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "1";
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_1 = GetRealmModels.getAllChannels(this).size();
-
-                    if (move_pos > last_move_id_1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1461,8 +1458,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     key += "2";
 
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_2 = GetRealmModels.getAllChannels(this).size();
-                    if (move_pos > last_move_id_2) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1480,8 +1476,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "3";
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_3 = GetRealmModels.getAllChannels(this).size();
-                    if (move_pos > last_move_id_3) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1498,8 +1493,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "4";
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_4 = GetRealmModels.getAllChannels(this).size();
-                    if (move_pos > last_move_id_4) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1517,8 +1511,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     key += "5";
 
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_5 = GetRealmModels.getAllChannels(this).size();
-                    if (move_pos > last_move_id_5) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1535,8 +1528,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     key += "6";
                     move_pos = Integer.parseInt(key);
-                    int last_move_id = GetRealmModels.getAllChannels(this).size();
-                    if (move_pos > last_move_id) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1554,8 +1546,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     key += "7";
 
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_7 = GetRealmModels.getAllChannels(this).size();
-                    if (move_pos > last_move_id_7) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1573,8 +1564,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     key += "8";
 
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_8 = GetRealmModels.getAllChannels(this).size();
-                    if (move_pos > last_move_id_8) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1593,8 +1583,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     key += "9";
 
                     move_pos = Integer.parseInt(key);
-                    int last_move_id_9 = GetRealmModels.getAllChannels(this).size();
-                    if (move_pos > last_move_id_9) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
