@@ -552,7 +552,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         SharedPreferences sharedPref = getSharedPreferences("serveripdetails", Activity.MODE_PRIVATE);
         Boolean dontshow = sharedPref.getBoolean("dontshowagain", false);
 
-        if (dontshow == false) {
+        if (!dontshow) {
             AppRater.app_launched(this, is_setting);
         } else {
             if (is_setting) {
@@ -636,26 +636,26 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
 
     private void initViews() {
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        home_list = (ListView) findViewById(R.id.home_list);
+        progressBar = findViewById(R.id.progress_bar);
+        home_list = findViewById(R.id.home_list);
 
-        btn_back = (Button) findViewById(R.id.btn_back);
-        btn_search = (Button) findViewById(R.id.btn_search);
+        btn_back = findViewById(R.id.btn_back);
+        btn_search = findViewById(R.id.btn_search);
         btn_back.setText(wordModels.getBack());
         btn_search.setText(wordModels.getSearch());
         btn_back.setOnClickListener(this);
         btn_search.setOnClickListener(this);
         btn_search.setVisibility(View.GONE);
-        ly_surface = (RelativeLayout) findViewById(R.id.ly_surface);
+        ly_surface = findViewById(R.id.ly_surface);
         ly_surface.setOnClickListener(this);
-        image_ad = (ImageView) findViewById(R.id.image_ad);
+        image_ad = findViewById(R.id.image_ad);
 
-        home_recyclerview = (RecyclerView) findViewById(R.id.main_recyclerview);
+        home_recyclerview = findViewById(R.id.main_recyclerview);
 
 
         AUTO_SCROLL_THRESHOLD_IN_MILLI = 10 * 1000;
         autoScrollPagerAdapter = new AutoScrollPagerAdapter(getSupportFragmentManager(), viewPager, appInfoModel);
-        viewPager = (AutoScrollViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(autoScrollPagerAdapter);
         if (appInfoModel.getSlider() != null && appInfoModel.getSlider().size() == 1) {
             Glide.with(this).load(appInfoModel.getSlider().get(0).getImageurl()).error(R.drawable.icon).into(image_ad);
@@ -666,15 +666,15 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         viewPager.setCycle(true);
 
 
-        txt_category = (TextView) findViewById(R.id.txt_category);
-        movie_grid = (RecyclerView) findViewById(R.id.movie_grid);
+        txt_category = findViewById(R.id.txt_category);
+        movie_grid = findViewById(R.id.movie_grid);
 
         movie_grid.setHasFixedSize(true);
         movie_grid.setItemViewCacheSize(12);
         movie_grid.setDrawingCacheEnabled(true);
         movie_grid.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -701,7 +701,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
         });
 
 
-        rip_drop = (ImageView) findViewById(R.id.rip_drop);
+        rip_drop = findViewById(R.id.rip_drop);
         rip_drop.setOnClickListener(v -> {
             spinner.performClick();
         });
@@ -1313,7 +1313,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener, Pu
     }
 
     private void ChangeTheme() {
-        ImageView image_home = (ImageView) findViewById(R.id.image_background);
+        ImageView image_home = findViewById(R.id.image_background);
         try {
             Glide.with(this).load(sharedPreferenceHelper.getSharedPreferenceThemeUrl()).placeholder(R.drawable.background).error(R.drawable.background).into(image_home);
         } catch (Exception e) {

@@ -446,8 +446,8 @@ public class ShowMovieInfoDlgFragment extends MyDlgFragment implements View.OnFo
                         // The product is computed in long before the division and cast. For
                         // example, 3,600,000 ms at progress 25 gives 900,000 ms.
                         int totalDuration = (int) (((VideoPlayActivity) requireActivity()).player.getDuration() * progress / 100L);
-                        ((VideoPlayActivity) requireActivity()).player.seekTo((long) totalDuration);
-                        txt_start_time.setText("" + Utils.milliSecondsToTimer((long) totalDuration));
+                        ((VideoPlayActivity) requireActivity()).player.seekTo(totalDuration);
+                        txt_start_time.setText("" + Utils.milliSecondsToTimer(totalDuration));
                         break;
                     case R.id.bright_seekbar:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -504,8 +504,8 @@ public class ShowMovieInfoDlgFragment extends MyDlgFragment implements View.OnFo
                 // The seek is repeated with the final bar position after the drag ends, using
                 // Utils.progressToTimer.
                 int currentPosition = Utils.progressToTimer(seekBar.getProgress(), totalDuration);
-                ((VideoPlayActivity) requireActivity()).player.seekTo((long) currentPosition);
-                txt_start_time.setText("" + Utils.milliSecondsToTimer((long) currentPosition));
+                ((VideoPlayActivity) requireActivity()).player.seekTo(currentPosition);
+                txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
                 updateProgressBar();
             }
         }

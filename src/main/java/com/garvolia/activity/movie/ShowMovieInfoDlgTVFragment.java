@@ -138,7 +138,7 @@ public class ShowMovieInfoDlgTVFragment extends MyDlgFragment implements View.On
         maxVolumeLevel = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The float cast keeps the division from truncating to 0; for example, 7 of 15 gives 46
         // percent. A max volume of 0 gives NaN, which the int cast turns into 0.
-        volumePercent = (int) (((float) volumeLevel / (float) maxVolumeLevel) * 100f);
+        volumePercent = (int) (((float) volumeLevel / maxVolumeLevel) * 100f);
         volume_seekBar.setProgress(volumePercent);
 
         // Falls back to 0 when the setting cannot be read.

@@ -179,7 +179,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         }
         // renderer index 2 carries the subtitles (DemoUtil builds video, audio, text, ...)
         trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(this)
-                .setRendererDisabled(2, sharedPreferenceHelper.getSharedPreferenceSubtitleEnable() ? false : true)
+                .setRendererDisabled(2, !sharedPreferenceHelper.getSharedPreferenceSubtitleEnable())
                 .build();
         video_surface_frame.setOnClickListener(v -> {
             if (is_episode) {
@@ -743,7 +743,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_PT, sharedPreferenceHelper.getSharedPreferenceSubtitleSize());
 
                 trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(this)
-                        .setRendererDisabled(2, sharedPreferenceHelper.getSharedPreferenceSubtitleEnable() ? false : true)
+                        .setRendererDisabled(2, !sharedPreferenceHelper.getSharedPreferenceSubtitleEnable())
                         .build();
                 trackSelector.setParameters(trackSelectorParameters);
             }

@@ -150,10 +150,10 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
 
         MovieListViewHolder(View itemView) {
             super(itemView);
-            main_lay = (ConstraintLayout) itemView.findViewById(R.id.lay_main);
-            movie_title = (TextView) itemView.findViewById(R.id.movie_name);
-            movie_image = (RoundedImageView) itemView.findViewById(R.id.movie_image);
-            img_star = (ImageView) itemView.findViewById(R.id.image_fav);
+            main_lay = itemView.findViewById(R.id.lay_main);
+            movie_title = itemView.findViewById(R.id.movie_name);
+            movie_image = itemView.findViewById(R.id.movie_image);
+            img_star = itemView.findViewById(R.id.image_fav);
         }
     }
 

@@ -158,7 +158,7 @@ public class SeasonActivity extends AppCompatActivity {
                     .error(R.drawable.default_series)
                     .into(movie_image);
         }
-        ImageView image_background = (ImageView) findViewById(R.id.image_background);
+        ImageView image_background = findViewById(R.id.image_background);
         try {
             Glide.with(this)
                     .load(sharedPreferenceHelper.getSharedPreferenceThemeUrl())

@@ -224,9 +224,9 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
             super(itemView);
             // main_lay is resized on every bind to the computed tile size.
             main_lay=itemView.findViewById(R.id.lay_main);
-            movie_title = (TextView) itemView.findViewById(R.id.movie_name);
-            movie_image = (RoundedImageView) itemView.findViewById(R.id.movie_image);
-            img_star = (ImageView) itemView.findViewById(R.id.image_fav);
+            movie_title = itemView.findViewById(R.id.movie_name);
+            movie_image = itemView.findViewById(R.id.movie_image);
+            img_star = itemView.findViewById(R.id.image_fav);
         }
     }
 }
