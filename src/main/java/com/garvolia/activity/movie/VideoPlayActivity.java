@@ -635,8 +635,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 }
             });
             episodesDlgFragment.setSelectedEventListener(this::showEventDlg);
-            VideoPlayActivity activity = this;
-            episodesDlgFragment.setFocusedEventListener(() -> activity.hideEpisodeDlg());
+            episodesDlgFragment.setFocusedEventListener(this::hideEpisodeDlg);
             episodesDlgFragment.show(fragmentManager, "fragment_alert");
             hideEpisodeDlg();
         }
@@ -658,9 +657,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                 ft.addToBackStack(null);
                 ft.commit();
             }
-            VideoPlayActivity activity = this;
             movieInfoDlgFragment = ShowMovieInfoDlgFragment.newInstance(title, is_center);
-            movieInfoDlgFragment.setFocusedEventListener(() -> activity.updateTimer());
+            movieInfoDlgFragment.setFocusedEventListener(this::updateTimer);
             movieInfoDlgFragment.setSelectedEventListener(position -> {
                 switch (position) {
                     case 1:
